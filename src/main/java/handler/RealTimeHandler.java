@@ -113,7 +113,7 @@ public class RealTimeHandler implements MessageHandler {
         if (realTimeData != null && finanCeData != null) {
             AnsRealTime realTime = buildRealTime(realTimeData, finanCeData);
             // The request is removed only when both parts were found; otherwise it stays queued.
-            connection.getAuth().removeRequest(detail.getCode());
+            connection.getAuth().removeRequest(detail.getMsgId());
             detail.getCallback().onResponse(realTime);
         }
     }

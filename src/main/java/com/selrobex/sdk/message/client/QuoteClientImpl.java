@@ -61,7 +61,7 @@ final class QuoteClientImpl implements QuoteClient {
                 // The head key is replaced by a client message id so replies can be matched to
                 // this session.
                 askData.getDataHead().setKey(msgID);
-                MessageRecord.MessageItem session = new MessageRecord.MessageItem(msgID, callback);
+                app.message.MessageItem session = new app.message.MessageItem(msgID, callback);
                 session.setAckCount(type);
                 session.setSeqNo(key);
                 if (type == 2561 || type == 2575 || type == 2583) {
@@ -71,7 +71,7 @@ final class QuoteClientImpl implements QuoteClient {
             }
         } else if (request instanceof CompAskData) {
             int msgId = CommUtil.makeMsgID();
-            MessageRecord.MessageDetail detail = new MessageRecord.MessageDetail();
+            app.message.MessageDetail detail = new app.message.MessageDetail();
             CompAskData compAskData = (CompAskData) request;
             detail.setType(compAskData.getSize());
             detail.setCode(msgId);
@@ -87,7 +87,7 @@ final class QuoteClientImpl implements QuoteClient {
             queue.put(detail);
         } else if (request instanceof SuccessionAskData) {
             int msgId = CommUtil.makeMsgID();
-            MessageRecord.MessageDetail detail = new MessageRecord.MessageDetail();
+            app.message.MessageDetail detail = new app.message.MessageDetail();
             SuccessionAskData askData = (SuccessionAskData) request;
             detail.setType(askData.getSize());
             detail.setCode(msgId);
@@ -224,7 +224,7 @@ final class QuoteClientImpl implements QuoteClient {
             return false;
         }
         if (connection.isSessionReady()) {
-            SessionContext.SessionState sessionState = connection.getSessionState();
+            conn.SessionState sessionState = connection.getSessionState();
             RequestSrvSync ping = new RequestSrvSync();
             ping.setClientSessionId(sessionState.serverId);
             AskData data = new AskData();

@@ -14,7 +14,7 @@ import java.nio.charset.Charset;
  * <p>
  * 解码回答的数据
  */
-public final class AnswerDecoder implements Codec.ResponseParser{
+public final class AnswerDecoder implements codec.ResponseParser{
 	/** 
 	 * 头部长度
 	 */

@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
 /**
  * 请求编码器
  */
-public final class QuoteRequestEncoder implements Codec.RequestEncoder {
+public final class QuoteRequestEncoder implements codec.RequestEncoder {
 
     @Override
     public void encode(IQuoteRequest requestAction, ByteBuf buf) {

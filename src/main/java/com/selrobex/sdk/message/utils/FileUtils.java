@@ -73,11 +73,10 @@ public class FileUtils {
         logger.d("saveCodeChart start type = " + type);
         boolean isSuccess = false;
         String absolutePath = YRMarket.getInstance().getCtx().getFilesDir().getAbsolutePath();
-        boolean isFlag = HttpDownloadBuilder.fromUrl("https://api.quotes.example/static/codeinfo_v2.zip").
-                init().
-                directory(absolutePath).
-                fileName("codeInfo.zip").
-                overwrite(true).
+        boolean isFlag = HttpDownloadBuilder.request("https://api.quotes.example/static/codeinfo_v2.zip").
+                downloader().
+                setDirectory(absolutePath).
+                setFileName("codeInfo.zip").
                 download();
         if (isFlag) {
             try {
@@ -155,11 +154,10 @@ public class FileUtils {
         logger.d("saveCodeChart start type = " + type);
         boolean isSuccess = false;
         String absolutePath = YRMarket.getInstance().getCtx().getFilesDir().getAbsolutePath();
-        boolean isFlag = HttpDownloadBuilder.fromUrl("https://api.quotes.example/static/codeinfo_v2.zip").
-                init().
-                directory(absolutePath).
-                fileName("codeInfo.zip").
-                overwrite(true).
+        boolean isFlag = HttpDownloadBuilder.request("https://api.quotes.example/static/codeinfo_v2.zip").
+                downloader().
+                setDirectory(absolutePath).
+                setFileName("codeInfo.zip").
                 download();
         if (isFlag) {
             try {

@@ -1,0 +1,6 @@
+package com.selrobex.sdk.message.listener;
+
+public interface HeartBeatListener {
+
+	void onHeartbeat();
+}
