@@ -1,0 +1,66 @@
+package com.selrobex.sdk.message.entity;
+
+import com.selrobex.sdk.message.utils.ByteArrayUtil;
+
+import java.util.ArrayList;
+
+/**
+ * 当日拓展分时走势应答（779）
+ * <p>
+ * The request body is one CodeInfo, also sent as the head's private key; the server echoes it, and
+ * the real-time block below is parsed for that code. Layout (little-endian), from offset 0:
+ * <pre>
+ * offset         field       size
+ * 0              DataHead    16   type 779, key echoed, private key = the requested CodeInfo
+ * 16             count       4    int32, number of minute points
+ * 20             points      count x PriceVolExtItem (PriceVolExtItem.getExtLength(): 20, 24 under
+ *                                  protocol 64): u16 size, u16 version, u32 price, total (u32; int64
+ *                                  under protocol 64), u32 ext1, u32 stop flag
+ * 20+count*20    realTime    the ext entity AbstractRealTimeData.createEntity(privateKey, data, off, true)
+ *                                  picks; it ends the payload. Stocks: StockRealTimeExt = u16 size,
+ *                                  u16 version, YRStockRealTimeData 112, StockRealTimeExt_Other 20 (36 when
+ *                                  version is 2) = 136 or 152. Index kinds 0/14: IndexRealTimeExt, 136
+ *                                  (u16 size, u16 version other than 2, 112-byte block starting with the
+ *                                  80-byte YRIndexRealTimeData, StockRealTimeExt_Other 20).
+ * </pre>
+ * Because the block ends the payload, StockRealTimeExt never looks for a futures block here. It is read
+ * only when bytes follow the points; without them getStockRealTime() is null. getPriceVolItems() holds
+ * PriceVolExtItem objects.
+ */
+public class AnsTrendExtData extends AbstractTrend {
+	// 分时点数
+	private int size;
+	private byte[] stream;
+
+	public AnsTrendExtData(byte[] data) throws Exception {
+		super();
+		stream = data;
+		priceVolItems = new ArrayList<PriceVolItem>();
+		if (data == null || data.length < DataHead.LENGTH + 4) {
+			return;
+		}
+		dataHead = new DataHead(data, 0);
+		// 跳过16字节的数据头
+		int index = DataHead.LENGTH;
+		size = ByteArrayUtil.byteArrayToInt(data, index);
+		index += 4;
+		priceVolItems = new ArrayList<PriceVolItem>(Math.max(0, Math.min(size, data.length - index)));
+		for (int i = 0; i < size; i++) {
+			priceVolItems.add(new PriceVolExtItem(data, index));
+			// getExtLength, not getLength: the static getLength is PriceVolItem's 8 bytes.
+			index += PriceVolExtItem.getExtLength();
+		}
+		if (index < data.length) {
+			realTime = AbstractRealTimeData.createEntity(dataHead.getPrivateKey(), data, index, true);
+		}
+	}
+
+	public int getSize() {
+		return size;
+	}
+
+	@Override
+	public byte[] getStream() {
+		return stream;
+	}
+}
