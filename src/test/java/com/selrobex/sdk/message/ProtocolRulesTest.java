@@ -1,0 +1,114 @@
+package com.selrobex.sdk.message;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import com.selrobex.sdk.message.code.AnswerDecoder;
+import com.selrobex.sdk.message.entity.AnswerData;
+import com.selrobex.sdk.message.entity.AskData;
+import com.selrobex.sdk.message.entity.DataHead;
+import com.selrobex.sdk.message.entity.SuccessionAskData;
+import com.selrobex.sdk.message.utils.ByteArrayUtil;
+import com.selrobex.sdk.message.utils.ByteBuf;
+import com.selrobex.sdk.message.code.QuoteRequestEncoder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.ByteBuffer;
+import java.util.zip.Deflater;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProtocolRulesTest {
+
+    @Test
+    public void encoderFramesTheFirstRequestAndSuccessionAddsOwnFrames() throws Exception {
+        SuccessionAskData batch = new SuccessionAskData();
+        for (int type : new int[] {527, 1036}) {
+            AskData ask = new AskData();
+            DataHead head = new DataHead();
+            head.setType(type);
+            ask.setDataHead(head);
+            batch.addAskData(ask);
+        }
+        batch.setCustomKey(14100);
+        ByteBuf buf = new ByteBuf();
+        new QuoteRequestEncoder().encode(batch, buf);
+        ByteBuffer wire = ByteBuffer.wrap(buf.toByteArray());
+        AnswerDecoder decoder = new AnswerDecoder();
+        AnswerData first = decoder.parse(wire);
+        AnswerData second = decoder.parse(wire);
+        assertEquals(527, first.getDataHead().getType());
+        assertEquals(1036, second.getDataHead().getType());
+        assertEquals(14100, second.getDataHead().getKey());
+        assertNull(decoder.parse(wire));
+    }
+
+    @Test
+    public void writersMatchTheReaders() {
+        assertEquals(-123456, ByteArrayUtil.byteArrayToInt(ByteArrayUtil.intToByteArray(-123456), 0));
+        assertEquals((short) -2, ByteArrayUtil.byteArrayToShort(ByteArrayUtil.shortToByteArray((short) -2), 0));
+        assertArrayEquals(new byte[] {1}, ByteArrayUtil.shortOneToByteArray((short) 1));
+    }
+
+    private static byte[] zipped(byte[] original, int statedLength) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(original);
+        deflater.finish();
+        byte[] z = new byte[original.length + 64];
+        int n = deflater.deflate(z);
+        deflater.end();
+        return Wire.frame(Wire.le(12 + n).putShort((short) 0x8001).putShort((short) 0)
+                .putInt(n).putInt(statedLength).put(z, 0, n).array());
+    }
+
+    @Test
+    public void decoderWaitsForPartialFramesAndInflatesZippedOnes() {
+        ByteBuffer p = Wire.payload(1041, 7, null, 300);
+        for (int i = 16; i < 316; i++) p.put((byte) (i % 7));
+        byte[] original = p.array();
+        byte[] zipped = zipped(original, original.length);
+        byte[] plain = Wire.frame(Wire.payload(513, 9, null, 0).array());
+        AnswerDecoder decoder = new AnswerDecoder();
+
+        ByteBuffer wire = ByteBuffer.allocate(1024);
+        wire.put(zipped, 0, 20).flip();
+        assertNull(decoder.parse(wire));
+        assertEquals(0, wire.position());
+        wire.compact();
+        wire.put(zipped, 20, zipped.length - 20).put(plain).flip();
+        AnswerData answer = decoder.parse(wire);
+        assertEquals(1041, answer.getDataHead().getType());
+        assertEquals(7, answer.getDataHead().getKey());
+        assertArrayEquals(original, answer.getStream());
+        assertEquals(513, decoder.parse(wire).getDataHead().getType());
+        assertFalse(wire.hasRemaining());
+    }
+
+    @Test
+    public void decoderRejectsBadMarkerAndConsumesEmptyOrBrokenPayloads() {
+        AnswerDecoder decoder = new AnswerDecoder();
+        byte[] bad = Wire.frame(Wire.payload(513, 1, null, 0).array());
+        bad[3] = '4';
+        ByteBuffer wire = ByteBuffer.wrap(bad);
+        assertNull(decoder.parse(wire));
+        assertEquals(0, wire.position());
+
+        wire = ByteBuffer.wrap(Wire.frame(new byte[0]));
+        assertNull(decoder.parse(wire));
+        assertEquals(8, wire.position());
+
+        byte[] original = Wire.payload(513, 1, null, 40).array();
+        byte[] broken = zipped(original, original.length + 1);
+        byte[] next = Wire.frame(Wire.payload(1036, 2, null, 0).array());
+        wire = ByteBuffer.allocate(broken.length + next.length).put(broken).put(next);
+        wire.flip();
+        AnswerData unusable = decoder.parse(wire);
+        assertNull(unusable.getDataHead());
+        assertNull(unusable.getStream());
+        assertEquals(1036, decoder.parse(wire).getDataHead().getType());
+    }
+}
