@@ -1,10 +1,5 @@
 package com.selrobex.sdk.message.entity;
 
-import com.selrobex.sdk.message.utils.ByteArrayUtil;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 拓展版通用排序应答（517）
  * <p>
@@ -22,36 +17,9 @@ import java.util.List;
  * stocks, YRIndexRealTimeData 80 for index kinds 0/14). Under protocol 0 a stock record is 144 bytes,
  * an index record 112. The step is each parsed record's getLength().
  */
-public class AnsGeneralSort extends AnswerData {
-	// 记录数
-	private int size;
-	private List<RealTimeData> realTimeData = new ArrayList<RealTimeData>();
+public class AnsGeneralSort extends AnsReportData {
 
 	public AnsGeneralSort(byte[] data) throws Exception {
-		super(data, 0);
-		// 跳过16字节的数据头
-		int index = 16;
-		if (data == null || data.length < index + 4) {
-			return;
-		}
-		size = ByteArrayUtil.byteArrayToInt(data, index);
-		index += 4;
-		realTimeData = new ArrayList<RealTimeData>(Math.max(0, Math.min(size, data.length - index)));
-		for (int i = 0; i < size; i++) {
-			RealTimeData record = new RealTimeData(data, index);
-			if (record.getData() == null) {
-				throw new Exception("No real-time entity for code type " + record.getCodeInfo().getCodeType());
-			}
-			index += record.getLength();
-			realTimeData.add(record);
-		}
-	}
-
-	public int getSize() {
-		return size;
-	}
-
-	public List<RealTimeData> getRealTimeData() {
-		return realTimeData;
+		super(data);
 	}
 }

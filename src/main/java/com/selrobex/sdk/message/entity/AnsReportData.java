@@ -1,10 +1,5 @@
 package com.selrobex.sdk.message.entity;
 
-import com.selrobex.sdk.message.utils.ByteArrayUtil;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 通用报价排序应答（515）
  * <p>
@@ -21,38 +16,12 @@ import java.util.List;
  * Each record is a {@link RealTimeData}: CodeInfo (8) + StockOtherData (24; 36 under protocol type 64)
  * + the entity AbstractRealTimeData.createEntity picks from the code type (YRStockRealTimeData 112 for
  * stocks, YRIndexRealTimeData 80 for index kinds 0/14). Under protocol 0 a stock record is 144 bytes,
- * an index record 112. The step is each parsed record's getLength().
+ * an index record 112. The step is each parsed record's getLength(); the body is that of a plain
+ * AnsRealTime, whose parsing this shares.
  */
-public class AnsReportData extends AnswerData {
-	// 记录数
-	private int size;
-	private List<RealTimeData> realTimeData = new ArrayList<RealTimeData>();
+public class AnsReportData extends AnsRealTime {
 
 	public AnsReportData(byte[] data) throws Exception {
-		super(data, 0);
-		// 跳过16字节的数据头
-		int index = 16;
-		if (data == null || data.length < index + 4) {
-			return;
-		}
-		size = ByteArrayUtil.byteArrayToInt(data, index);
-		index += 4;
-		realTimeData = new ArrayList<RealTimeData>(Math.max(0, Math.min(size, data.length - index)));
-		for (int i = 0; i < size; i++) {
-			RealTimeData record = new RealTimeData(data, index);
-			if (record.getData() == null) {
-				throw new Exception("No real-time entity for code type " + record.getCodeInfo().getCodeType());
-			}
-			index += record.getLength();
-			realTimeData.add(record);
-		}
-	}
-
-	public int getSize() {
-		return size;
-	}
-
-	public List<RealTimeData> getRealTimeData() {
-		return realTimeData;
+		super(data);
 	}
 }

@@ -11,12 +11,12 @@ import java.util.List;
  * The request is type 1537 with one CodeInfo (all of today's ticks), or type 1539 with a ReqLimitTick
  * (CodeInfo 8 + u16 count + 2 zero bytes; the count was already raised by one by the client): the
  * latest ticks, at most that many.
- * Layout (little-endian), from offset 0 of the payload:
+ * Layout (little-endian), from offset start of the payload (0 for the one-argument constructor):
  * <pre>
  * offset   field      size
- * 0        DataHead   16   type 1537 or 1539, key and private key echoed
- * 16       count      4    int32, number of ticks, in time order
- * 20       ticks      count x StockTick (StockTick.getLength(): 24, 28 under protocol 64):
+ * +0       DataHead   16   type 1537 or 1539, key and private key echoed
+ * +16      count      4    int32, number of ticks, in time order
+ * +20      ticks      count x StockTick (StockTick.getLength(): 24, 28 under protocol 64):
  *                       i16 time (minutes since midnight), u8 buyOrSell, u8 second, int32 price,
  *                       volume (int32; int64 under protocol 64), int32 buyPrice, int32 sellPrice,
  *                       int32 chicang (open interest)
@@ -28,9 +28,13 @@ public class AnsStockTick extends AnswerData {
 	private List<StockTick> ticks = new ArrayList<StockTick>();
 
 	public AnsStockTick(byte[] data) throws Exception {
-		super(data, 0);
+		this(data, 0);
+	}
+
+	public AnsStockTick(byte[] data, int start) throws Exception {
+		super(data, start);
 		// 跳过16字节的数据头
-		int index = 16;
+		int index = start + 16;
 		if (data == null || data.length < index + 4) {
 			return;
 		}

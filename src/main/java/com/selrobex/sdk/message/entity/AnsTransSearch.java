@@ -1,10 +1,5 @@
 package com.selrobex.sdk.message.entity;
 
-import com.selrobex.sdk.message.utils.ByteArrayUtil;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 成交分布分笔查询应答（1548）
  * <p>
@@ -22,36 +17,9 @@ import java.util.List;
  *                       int32 chicang (open interest)
  * </pre>
  */
-public class AnsTransSearch extends AnswerData {
-	// 记录数
-	private int size;
-	private List<StockTick> ticks = new ArrayList<StockTick>();
+public class AnsTransSearch extends AnsStockTick {
 
 	public AnsTransSearch(byte[] data) throws Exception {
-		super(data, 0);
-		// 跳过16字节的数据头
-		int index = 16;
-		if (data == null || data.length < index + 4) {
-			return;
-		}
-		size = ByteArrayUtil.byteArrayToInt(data, index);
-		index += 4;
-		ticks = new ArrayList<StockTick>(Math.max(0, Math.min(size, data.length - index)));
-		for (int i = 0; i < size; i++) {
-			// StockTick does not check the length itself.
-			if (data.length < index + StockTick.getLength()) {
-				throw new Exception("Can't Construct StockTick " + i);
-			}
-			ticks.add(new StockTick(data, index));
-			index += StockTick.getLength();
-		}
-	}
-
-	public int getSize() {
-		return size;
-	}
-
-	public List<StockTick> getTicks() {
-		return ticks;
+		super(data);
 	}
 }

@@ -1,10 +1,5 @@
 package com.selrobex.sdk.message.entity;
 
-import com.selrobex.sdk.message.utils.ByteArrayUtil;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 盘前集合竞价走势应答（782）
  * <p>
@@ -22,35 +17,9 @@ import java.util.List;
  *                          protocol 64), int32 buyPrice, int32 sellPrice, int32 chicang
  * </pre>
  */
-public class AnsVirtualAuction extends AnswerData {
-	// 记录数
-	private int size;
-	private List<StockTick> ticks = new ArrayList<StockTick>();
+public class AnsVirtualAuction extends AnsStockTick {
 
 	public AnsVirtualAuction(byte[] data, int start) throws Exception {
 		super(data, start);
-		// 跳过16字节的数据头
-		int index = start + 16;
-		if (data == null || data.length < index + 4) {
-			return;
-		}
-		size = ByteArrayUtil.byteArrayToInt(data, index);
-		index += 4;
-		ticks = new ArrayList<StockTick>(Math.max(0, Math.min(size, data.length - index)));
-		for (int i = 0; i < size; i++) {
-			if (data.length < index + StockTick.getLength()) {
-				throw new Exception("Can't Construct StockTick " + i);
-			}
-			ticks.add(new StockTick(data, index));
-			index += StockTick.getLength();
-		}
-	}
-
-	public int getSize() {
-		return size;
-	}
-
-	public List<StockTick> getTicks() {
-		return ticks;
 	}
 }
