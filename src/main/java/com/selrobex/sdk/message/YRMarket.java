@@ -48,9 +48,6 @@ public final class YRMarket {
      * code table and starts a client; an earlier client is destroyed first.
      */
     public synchronized void init(Context context, YRMarketConfig config) {
-        if (context == null || config == null) {
-            throw new IllegalArgumentException("context and config are required");
-        }
         if (client != null) {
             destroy();
         }
@@ -75,21 +72,7 @@ public final class YRMarket {
     }
 
     public void sendRequest(IQuoteRequest request, OnMessageCallback callback) {
-        QuoteClient current = client;
-        if (current == null) {
-            throw new IllegalStateException("YRMarket.init has not been called");
-        }
-        current.sendRequest(request, callback);
-    }
-
-    /**
-     * Starts a client that was shut down.
-     */
-    public void start() {
-        QuoteClient current = client;
-        if (current != null) {
-            current.start();
-        }
+        client.sendRequest(request, callback);
     }
 
     /**
