@@ -27,6 +27,13 @@ public class AnsTrendData extends AbstractTrend {
 	private byte[] stream;
 
 	public AnsTrendData(byte[] data) throws Exception {
+		this(data, false);
+	}
+
+	/**
+	 * With ext the points are PriceVolExtItem and the quote is the ext entity (779, AnsTrendExtData).
+	 */
+	protected AnsTrendData(byte[] data, boolean ext) throws Exception {
 		super();
 		stream = data;
 		priceVolItems = new ArrayList<PriceVolItem>();
@@ -40,11 +47,12 @@ public class AnsTrendData extends AbstractTrend {
 		index += 4;
 		priceVolItems = new ArrayList<PriceVolItem>(Math.max(0, Math.min(size, data.length - index)));
 		for (int i = 0; i < size; i++) {
-			priceVolItems.add(new PriceVolItem(data, index));
-			index += PriceVolItem.getLength();
+			priceVolItems.add(ext ? new PriceVolExtItem(data, index) : new PriceVolItem(data, index));
+			// getExtLength, not getLength: the static getLength is PriceVolItem's 8 bytes.
+			index += ext ? PriceVolExtItem.getExtLength() : PriceVolItem.getLength();
 		}
 		if (index < data.length) {
-			realTime = AbstractRealTimeData.createEntity(dataHead.getPrivateKey(), data, index);
+			realTime = AbstractRealTimeData.createEntity(dataHead.getPrivateKey(), data, index, ext);
 		}
 	}
 

@@ -1,9 +1,5 @@
 package com.selrobex.sdk.message.entity;
 
-import com.selrobex.sdk.message.utils.ByteArrayUtil;
-
-import java.util.ArrayList;
-
 /**
  * 当日拓展分时走势应答（779）
  * <p>
@@ -27,40 +23,9 @@ import java.util.ArrayList;
  * only when bytes follow the points; without them getStockRealTime() is null. getPriceVolItems() holds
  * PriceVolExtItem objects.
  */
-public class AnsTrendExtData extends AbstractTrend {
-	// 分时点数
-	private int size;
-	private byte[] stream;
+public class AnsTrendExtData extends AnsTrendData {
 
 	public AnsTrendExtData(byte[] data) throws Exception {
-		super();
-		stream = data;
-		priceVolItems = new ArrayList<PriceVolItem>();
-		if (data == null || data.length < DataHead.LENGTH + 4) {
-			return;
-		}
-		dataHead = new DataHead(data, 0);
-		// 跳过16字节的数据头
-		int index = DataHead.LENGTH;
-		size = ByteArrayUtil.byteArrayToInt(data, index);
-		index += 4;
-		priceVolItems = new ArrayList<PriceVolItem>(Math.max(0, Math.min(size, data.length - index)));
-		for (int i = 0; i < size; i++) {
-			priceVolItems.add(new PriceVolExtItem(data, index));
-			// getExtLength, not getLength: the static getLength is PriceVolItem's 8 bytes.
-			index += PriceVolExtItem.getExtLength();
-		}
-		if (index < data.length) {
-			realTime = AbstractRealTimeData.createEntity(dataHead.getPrivateKey(), data, index, true);
-		}
-	}
-
-	public int getSize() {
-		return size;
-	}
-
-	@Override
-	public byte[] getStream() {
-		return stream;
+		super(data, true);
 	}
 }
