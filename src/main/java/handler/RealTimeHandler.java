@@ -14,6 +14,7 @@ import com.selrobex.sdk.message.use.FinancialZEntity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.message.MessageDetail;
@@ -31,10 +32,14 @@ public class RealTimeHandler implements MessageHandler {
     public RealTimeHandler() {
         responseParams = new BuildResponseParams();
         priceUnit = DtkConfig.getInstance().getPriceUnit();
-        pendingData = new ArrayList<AnswerData>();
+        pendingData = new LinkedHashMap<Integer, AnswerData>();
     }
 
-    private ArrayList<AnswerData> pendingData;
+    /**
+     * Answers by tag, oldest first; a tag is never reused, so removing entries moves no other.
+     */
+    private LinkedHashMap<Integer, AnswerData> pendingData;
+    private int nextTag;
 
 
     @Override
@@ -49,7 +54,7 @@ public class RealTimeHandler implements MessageHandler {
 
         // Trimming happens before the add, which keeps the list near 51 entries.
         if (pendingData.size() > 50) { //超过50条时删除最早的两条
-            Iterator<AnswerData> iterator = pendingData.iterator();
+            Iterator<AnswerData> iterator = pendingData.values().iterator();
             int i = 0;
             while (iterator.hasNext() && i != 2) {
                 iterator.next();
@@ -57,9 +62,9 @@ public class RealTimeHandler implements MessageHandler {
                 i++;
             }
         }
-        pendingData.add(answerData);
-        // The tag is this answer's position in pendingData, e.g. size 3 after the add gives tag 2.
-        int tag = pendingData.size() - 1;
+        // The tag is this answer's key in pendingData, a running number: the first answer gets 0.
+        int tag = nextTag++;
+        pendingData.put(tag, answerData);
         cacheMsg.getTags().add(tag);
 
         //应答全部到齐后再合并
@@ -90,6 +95,7 @@ public class RealTimeHandler implements MessageHandler {
 
                 int index = (Integer) detail.getTags().get(i);
 
+                // A tag whose answer was trimmed finds nothing and is skipped.
                 tpData = pendingData.get(index);
 
                 if (tpData != null) {
@@ -104,9 +110,7 @@ public class RealTimeHandler implements MessageHandler {
                     rpDataList.add(tpData);
                 }
             }
-            // removeAll runs after all indexes were read, so the lookups above see unshifted
-            // positions.
-            pendingData.removeAll(rpDataList);
+            pendingData.values().removeAll(rpDataList);
             rpDataList.clear();
         }
 
@@ -152,7 +156,7 @@ public class RealTimeHandler implements MessageHandler {
     }
 
     /**
-     * Discards all partial answers; tag indexes still held by open requests then point at nothing.
+     * Discards all partial answers; tags still held by open requests then find nothing.
      */
     public void clearPending() {
         pendingData.clear();

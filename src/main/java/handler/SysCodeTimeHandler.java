@@ -62,6 +62,7 @@ public class SysCodeTimeHandler implements MessageHandler {
         boolean syncUsMeter = FileUtils.saveCodeChart(logger, 1);
         ClientListener listener = YRMarketConfig.instance.getClientListener();
         if (syncUsMeter) {
+            retryCount = 0;
             saveSessionTime(updateTime);
             if (listener != null) {
                 listener.onSyncTemplateOk();
@@ -76,7 +77,10 @@ public class SysCodeTimeHandler implements MessageHandler {
                     return;
                 }
             }
-            listener.onLoginServerError(-999, "同步模板失败");
+            retryCount = 0;
+            if (listener != null) {
+                listener.onLoginServerError(-999, "同步模板失败");
+            }
         }
     }
 

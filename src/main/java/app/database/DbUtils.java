@@ -35,6 +35,7 @@ public class DbUtils {
         if(db != null) {
             Cursor c = db.rawQuery("select * from " + tableName, null);
             count = c.getCount();
+            c.close();
         }
         return count;
     }
@@ -82,18 +83,19 @@ public class DbUtils {
     }
 
     /**
-     * Picks the put overload's parameter types. For String fields it also rewrites the value in
-     * params to text.
+     * Picks the put overload's parameter types. For String and Date fields it also rewrites the
+     * value in params to text or epoch milliseconds; null stays null.
      */
     private static Class<?>[] resolvePutMethodTypes(Field field, Object oj, Object[] params) {
         Class<?>[] types = null;
         if(DbReflectUtils.isStringField(field)) {
-            params[1] = String.valueOf(oj);
+            params[1] = oj == null ? null : String.valueOf(oj);
             types = new Class<?>[] {String.class, String.class};
         } else if(field.getType().isPrimitive()) {
             // Primitive fields use the type DbReflectUtils.getPutValueType gives.
             types = new Class<?>[] {String.class, DbReflectUtils.getPutValueType(field.getType())};
         } else if("java.util.Date".equals(field.getType().getName())) {
+            params[1] = oj == null ? null : ((Date) oj).getTime();
             types = new Class<?>[] {String.class, Long.class};
         } else {
             types = new Class<?>[] {String.class, field.getType()};
@@ -228,10 +230,11 @@ public class DbUtils {
     public static boolean insertAll(SQLiteDatabase db, List<RealTimeComplement> list) {
         boolean result = false;
         if(db != null && list != null && list.size() > 0) {
+            SQLiteStatement stat = null;
             try {
                 // Column order must match the bind indices below.
                 String sql = "insert into RealTimeComplement(mCode,mCodeName,mCodeType,downPrice,upPrice,preClose,mCode2,mfLtag,ml5DayVol,blockName) values(?,?,?,?,?,?,?,?,?,?)";
-                SQLiteStatement stat = db.compileStatement(sql);
+                stat = db.compileStatement(sql);
                 db.beginTransaction();
                 for (RealTimeComplement code : list) {
                     stat.bindString(1, code.getCode());
@@ -264,6 +267,9 @@ public class DbUtils {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+                if (stat != null) {
+                    stat.close();
                 }
             }
         }

@@ -98,4 +98,9 @@ public class MessageDetail implements MessageTask {
 		}
 		return super.equals(obj);
 	}
+
+	@Override
+	public int hashCode() {
+		return code;
+	}
 }

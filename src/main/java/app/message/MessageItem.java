@@ -79,4 +79,9 @@ public class MessageItem implements MessageTask {
 		return super.equals(obj);
 
 	}
+
+	@Override
+	public int hashCode() {
+		return msgId;
+	}
 }

@@ -31,10 +31,12 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import app.database.DbManager;
 import app.message.MessageDetail;
+import app.message.MessageItem;
 import handler.HeartbeatHandler;
 import handler.RealTimeHandler;
 import handler.ServerTimeHandler;
@@ -113,6 +115,24 @@ public class HandlerRulesTest {
         FinancialZEntity fe = r.getFinancialZEntity();
         assertEquals(6.17, fe.getPBRate(), 1e-9);
         assertEquals(12.34, fe.getPERate(), 1e-9);
+
+        // two requests in flight, the first one merged between the second one's parts
+        List<AnswerData> first = new ArrayList<>();
+        List<AnswerData> second = new ArrayList<>();
+        conn.queue.put(detail(78, 2, first::add));
+        conn.queue.put(detail(79, 2, second::add));
+        handler.handle(quote(78, 100), conn);
+        handler.handle(quote(79, 200), conn);
+        handler.handle(finance(78), conn);
+        handler.handle(finance(79), conn);
+        assertEquals(100, ((AnsRealTime) first.get(0)).getRealTimeData().get(0).getData().getNewPrice());
+        assertEquals(200, ((AnsRealTime) second.get(0)).getRealTimeData().get(0).getData().getNewPrice());
+    }
+
+    @Test
+    public void tasksWithTheSameIdAreOneHashKey() {
+        assertEquals(1, new HashSet<>(Arrays.asList(detail(3, 1, null), detail(3, 2, null))).size());
+        assertEquals(1, new HashSet<>(Arrays.asList(new MessageItem(4, null), new MessageItem(4, null))).size());
     }
 
     @Test
@@ -121,7 +141,7 @@ public class HandlerRulesTest {
         RealTimeHandler handler = new RealTimeHandler();
         MessageDetail open = detail(1, 100, null);
         conn.queue.put(open);
-        for (int i = 0; i < 51; i++) {
+        for (int i = 0; i < 50; i++) {
             handler.handle(Wire.answer(Wire.payload(999, 1, null, 0)), conn);
         }
         handler.handle(quote(5, 1), conn);
@@ -129,8 +149,9 @@ public class HandlerRulesTest {
         MessageDetail d = detail(2, 2, got::add);
         conn.queue.put(d);
         handler.handle(quote(2, 12340), conn);
+        // 51 answers kept: the two oldest go before this one, and the quote's tag still finds it
         handler.handle(finance(2), conn);
-        assertEquals(Arrays.asList(49, 50), d.getTags());
+        assertEquals(Arrays.asList(50, 51), d.getTags());
         assertEquals(1, got.size());
         assertEquals(12340, ((AnsRealTime) got.get(0)).getRealTimeData().get(0).getData().getNewPrice());
         assertSame(open, conn.queue.getRequest(1));
@@ -230,6 +251,11 @@ public class HandlerRulesTest {
             assertEquals(3, log.stream().filter(m -> m.startsWith("saveCodeChart start")).count());
             assertEquals(Collections.singletonList(-999), errors);
             assertEquals(1, ok[0]);
+            assertEquals(2000L, storage.getUpdateTime());
+
+            // without a listener the failure is not reported, and nothing throws
+            config.setClientListener(null);
+            handler.handle(Wire.answer(Wire.payload(2308, 0, null, 8).putLong(4000L)), conn);
             assertEquals(2000L, storage.getUpdateTime());
         } finally {
             YRMarket.getInstance().destroy();

@@ -8,7 +8,16 @@ import static org.junit.Assert.assertNull;
 import com.selrobex.sdk.message.code.AnswerDecoder;
 import com.selrobex.sdk.message.entity.AnswerData;
 import com.selrobex.sdk.message.entity.AskData;
+import com.selrobex.sdk.message.entity.CodeInfo;
 import com.selrobex.sdk.message.entity.DataHead;
+import com.selrobex.sdk.message.entity.ReqHQColValue;
+import com.selrobex.sdk.message.entity.RequestSrvSync;
+import com.selrobex.sdk.message.entity.StockInfo;
+import com.selrobex.sdk.message.entity.YRHKStockRealTimeData;
+import com.selrobex.sdk.message.entity.YROPTRealTimeData;
+import com.selrobex.sdk.message.entity.YRStockRealTimeData;
+import com.selrobex.sdk.message.entity.YRStockRealTimeExt;
+import com.selrobex.sdk.message.utils.ByteArrayTool;
 import com.selrobex.sdk.message.entity.SuccessionAskData;
 import com.selrobex.sdk.message.utils.ByteArrayUtil;
 import com.selrobex.sdk.message.utils.ByteBuf;
@@ -52,6 +61,39 @@ public class ProtocolRulesTest {
         assertEquals(-123456, ByteArrayUtil.byteArrayToInt(ByteArrayUtil.intToByteArray(-123456), 0));
         assertEquals((short) -2, ByteArrayUtil.byteArrayToShort(ByteArrayUtil.shortToByteArray((short) -2), 0));
         assertArrayEquals(new byte[] {1}, ByteArrayUtil.shortOneToByteArray((short) 1));
+    }
+
+    @Test
+    public void requestBodiesCarryWhatTheyHold() throws Exception {
+        RequestSrvSync sync = new RequestSrvSync();
+        sync.setClientSessionId(0x0102030405060708L);
+        assertEquals(0x0102030405060708L, ByteArrayTool.byteArrayToLong(sync.toByteArray(), 0));
+
+        ReqHQColValue cols = new ReqHQColValue();
+        cols.setColList(new int[] {2, 7, 8});
+        assertEquals(3, ByteArrayUtil.byteArrayToInt(cols.toByteArray(), 0));
+        assertEquals(3, ByteArrayUtil.byteArrayToInt(cols.toByteArray(), 0));
+    }
+
+    @Test
+    public void quoteRecordsReadEveryField() throws Exception {
+        ByteBuffer info = Wire.le(24).put(new CodeInfo("600000", (short) 4353).toByteArray()).putInt(8500);
+        assertEquals(8500, new StockInfo(info.array()).getPrevClose());
+
+        // Hong Kong book: sell levels step by the sell spread alone
+        ByteBuffer hk = Wire.le(YRHKStockRealTimeData.LENGTH).putInt(32, 1010).putInt(36, 10);
+        YRHKStockRealTimeData book = new YRHKStockRealTimeData(hk.array());
+        assertEquals(1050, book.getSellPrice5());
+        assertEquals(0, book.getBuyPrice2());
+
+        ByteBuffer opt = Wire.le(YROPTRealTimeData.LENGTH).putFloat(24, 1234f);
+        byte[] again = new YROPTRealTimeData(opt.array()).toByteArray();
+        assertEquals(1234, new YROPTRealTimeData(again).getTotal());
+
+        ByteBuffer ext = Wire.le(4 + YRStockRealTimeData.LENGTH + 32).putInt(4, 1000);
+        YRStockRealTimeExt quote = new YRStockRealTimeExt(ext.array(), 0);
+        assertEquals(1000, quote.getHsStockRealTimeData().getOpen());
+        assertEquals(ext.capacity(), quote.getLength());
     }
 
     private static byte[] zipped(byte[] original, int statedLength) {

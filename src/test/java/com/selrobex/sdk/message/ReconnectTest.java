@@ -2,6 +2,7 @@ package com.selrobex.sdk.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.selrobex.sdk.message.client.QuoteClient;
@@ -18,6 +19,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 /**
  * The session keeping of the start job: a dropped link and a silent one are opened again, and
@@ -64,6 +66,12 @@ public class ReconnectTest {
             assertEquals(-1, second.getInputStream().read());
             client.onNetworkChanged(true);
             assertEquals(258, firstType(server.accept()));
+
+            // A destroyed client stays off when the network comes back.
+            client.destroy();
+            client.onNetworkChanged(true);
+            server.setSoTimeout(2000);
+            assertThrows(SocketTimeoutException.class, server::accept);
         }
     }
 }

@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -42,6 +43,16 @@ public class StorageRulesTest {
     private static final byte[] CONTENT = "0123456789".getBytes(StandardCharsets.US_ASCII);
     private HttpServer server;
     private final List<String> ranges = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> queries = Collections.synchronizedList(new ArrayList<>());
+    private volatile boolean ignoreRange;
+
+    public static class Stamp {
+        private String name;
+        private Date time;
+
+        public void setName(String name) { this.name = name; }
+        public void setTime(Date time) { this.time = time; }
+    }
 
     @After
     public void tearDown() {
@@ -86,6 +97,12 @@ public class StorageRulesTest {
         assertEquals(0.01, back.getMfLtag(), 0);
         assertEquals(123456789012L, back.getMl5DayVol());
         assertNull(DbUtils.findByCode(db, RealTimeComplement.class, "000001"));
+
+        db.execSQL("create table Stamp(id integer primary key autoincrement, name text, time integer)");
+        Stamp s = new Stamp();
+        s.setTime(new Date(1718348400000L));
+        assertTrue(DbUtils.insertObject(db, s) > 0);
+        assertEquals(new Date(1718348400000L), DbUtils.queryAll(db, Stamp.class).get(0).time);
         db.close();
     }
 
@@ -110,6 +127,8 @@ public class StorageRulesTest {
         server.createContext("/f", (HttpExchange ex) -> {
             String range = ex.getRequestHeaders().getFirst("Range");
             ranges.add(String.valueOf(range));
+            queries.add(String.valueOf(ex.getRequestURI().getRawQuery()));
+            if (ignoreRange) range = null;
             int from = 0;
             int to = CONTENT.length - 1;
             if (range != null) {
@@ -169,6 +188,22 @@ public class StorageRulesTest {
         assertTrue(ranges.contains("bytes=0-3"));
 
         assertNull(HttpDownloadBuilder.request(url).downloader().getRanges(1));
+    }
+
+    @Test
+    public void paramsGoOnceEachSendAndAWholeAnswerIsWrittenFromTheStart() throws Exception {
+        String url = start(false);
+        File dir = dir();
+        DownloadTask task = HttpDownloadBuilder.request(url).param("v", "1").downloader().setDirectory(dir).setFileName("p");
+        Range[] two = task.getRanges(2);
+        assertTrue(task.downloadRange(two[0]));
+        assertTrue(task.downloadRange(two[1]));
+        assertEquals(Arrays.asList("v=1", "v=1", "v=1"), queries);
+        assertArrayEquals(CONTENT, Files.readAllBytes(new File(dir, "p").toPath()));
+
+        ignoreRange = true; // the server answers 200 with the whole content
+        assertTrue(HttpDownloadBuilder.request(url).downloader().setDirectory(dir).setFileName("w").downloadRange(two[1]));
+        assertArrayEquals(CONTENT, Files.readAllBytes(new File(dir, "w").toPath()));
     }
 
     @Test

@@ -1,13 +1,16 @@
 package com.selrobex.sdk.message;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.selrobex.sdk.message.entity.CodeInfo;
 import com.selrobex.sdk.message.utils.CommUtil;
 import com.selrobex.sdk.message.utils.DateUtil;
+import com.selrobex.sdk.message.utils.InflaterUtil;
 import com.selrobex.sdk.message.utils.MarketCovertUtils;
 import com.selrobex.sdk.message.utils.NumberUtil;
 
@@ -22,7 +25,9 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Random;
 import java.util.TimeZone;
+import java.util.zip.Deflater;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
@@ -108,6 +113,8 @@ public class UtilRulesTest {
             int t = epoch8(2024, 1, 15, 9, 30);
             assertEquals(Long.valueOf(93000L), DateUtil.optimizeFormatDate(t, "HHmmss"));
             assertEquals(Long.valueOf(20240115L), DateUtil.optimizeFormatDate(t, "yyyyMMdd"));
+            assertEquals(Long.valueOf(2403151430L),
+                    DateUtil.optimizeFormatDate(epoch8(2024, 3, 15, 14, 30), DateUtil.DEFAULT_DATA_YEAR_STYLE));
             assertNull(DateUtil.optimizeFormatDate(t, "HH:mm"));
             assertEquals(DateUtil.formatDate("20240115", "yyyyMMdd"), DateUtil.getTimeDate(t, "yyyyMMdd"));
             assertEquals("2024-01-15 09:30", DateUtil.getTime(t, "yyyy-MM-dd HH:mm"));
@@ -156,6 +163,28 @@ public class UtilRulesTest {
         assertEquals("1234567", NumberUtil.getWholeFloat(1234567f));
     }
 
+    private static byte[] deflate(byte[] data) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(data);
+        deflater.finish();
+        byte[] out = new byte[data.length + 64];
+        int n = deflater.deflate(out);
+        deflater.end();
+        return Arrays.copyOf(out, n);
+    }
+
+    @Test
+    public void inflaterDropsTheOutputOfAFailedCall() throws Exception {
+        byte[] big = new byte[3000];
+        new Random(1).nextBytes(big);
+        byte[] broken = deflate(big);
+        broken[broken.length - 1] ^= 1; // wrong checksum: fails after the data came out
+        InflaterUtil inflater = new InflaterUtil();
+        assertThrows(Exception.class, () -> inflater.decompressBytes(broken));
+        byte[] small = "quote".getBytes();
+        assertArrayEquals(small, inflater.decompressBytes(deflate(small)));
+    }
+
     @Test
     public void marketPrefixes() {
         assertEquals(0x1100, MarketCovertUtils.strConvertType("SH600000"));
@@ -172,6 +201,7 @@ public class UtilRulesTest {
         assertEquals("X1AU", MarketCovertUtils.codeInfoToStr(new CodeInfo("AU", (short) 0x6100)));
         assertEquals("X7AG", MarketCovertUtils.codeInfoToStr(new CodeInfo("AG", (short) 0x6200)));
         assertEquals("SH999", MarketCovertUtils.codeInfoToStr(new CodeInfo("999", (short) 0x0900)));
+        assertEquals("GIDJI", MarketCovertUtils.codeInfoToStr(new CodeInfo("DJI", (short) 0x5201)));
         assertNull(MarketCovertUtils.codeInfoToStr(null));
         assertEquals("SH600000,HM00700,", MarketCovertUtils.codeInfosToStr(new CodeInfo[] {
                 new CodeInfo("600000", (short) 0x1101), null, new CodeInfo("00700", (short) 0x2100)}));

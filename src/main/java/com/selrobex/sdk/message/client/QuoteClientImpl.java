@@ -165,14 +165,17 @@ final class QuoteClientImpl implements QuoteClient {
 
     @Override
     public void onNetworkChanged(boolean isConnected) {
+        // A destroyed client keeps its connection closed whatever the network does.
+        if (isDestroyed()) {
+            return;
+        }
         connection.setConnectable(isConnected);
         logger.i("network state change, isConnected=%b, connection=%s", isConnected, connection);
         if (isConnected) {
             logger.i("network state change, isConnected clientState = %s", state.get());
             // 准备好开始连接服务器
             connection.connect();
-            // A returning network restarts a client that was shut down, but a destroyed client
-            // stays destroyed.
+            // A returning network restarts a client that was shut down.
             state.compareAndSet(ClientState.Shutdown, ClientState.Started);
         } else if (connection.isConnected()) {
             // 服务端连接状态

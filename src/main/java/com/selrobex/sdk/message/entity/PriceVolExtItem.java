@@ -23,7 +23,7 @@ public class PriceVolExtItem extends PriceVolItem{
 	 * header before the price. The inherited fields are filled through setters instead.
 	 */
 	public PriceVolExtItem(byte[] data, int start_pos) throws Exception {
-		if (data.length < start_pos + LENGTH) {
+		if (data.length < start_pos + getExtLength()) {
 			throw new Exception("Can't Constructs PriceVolExtItem Object");
 		}
 		this.size = ByteArrayTool.byteArrayToShort(data, start_pos);

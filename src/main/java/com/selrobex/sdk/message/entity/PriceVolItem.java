@@ -18,7 +18,7 @@ public class PriceVolItem {
 	 * otherwise.
 	 */
 	public PriceVolItem(byte[] data, int start_pos) throws Exception {
-		if (data.length < start_pos + LENGTH) {
+		if (data.length < start_pos + getLength()) {
 			throw new Exception("Can't Constructs PriceVolItem Object");
 		}
 		this.newPrice = ByteArrayTool.byteArrayToInt_unsigned(data, start_pos);

@@ -113,4 +113,9 @@ public class RealTimeComplement {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return mCode == null ? 0 : mCode.hashCode();
+    }
 }

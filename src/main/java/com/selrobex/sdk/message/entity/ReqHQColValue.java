@@ -73,6 +73,7 @@ public class ReqHQColValue implements IQuoteRequest {
     public byte[] toByteArray() throws Exception {
         byte[] tempByte = new byte[getLength()];
         int idx = 4;
+        count = 0;
         // Zero entries are treated as unused and are not written.
         for (int value : mColList) {
             if (value != 0) {

@@ -29,7 +29,7 @@ public class RequestSrvSync implements IQuoteRequest {
     public byte[] toByteArray() {
         // The buffer is sized from getLength(), which is fixed at 8 bytes whatever the session id.
         byte[] tempByte = new byte[getLength()];
-        System.arraycopy(ByteArrayUtil.longToByteArray(this.clientSessionId), 0, tempByte, 0, getLength() - 1);
+        System.arraycopy(ByteArrayUtil.longToByteArray(this.clientSessionId), 0, tempByte, 0, getLength());
         return tempByte;
     }
 

@@ -111,8 +111,8 @@ public class StockCompDayDataEx {
 	public StockCompDayDataEx(byte[] bytes, int offset, boolean bigTag) throws Exception {
 
 		int off = offset;
+		this.bigTag = bigTag;
 		if (bytes.length >= off + getLength()) {
-			this.bigTag = bigTag;
 			this.date = ByteArrayTool.byteArrayToInt_unsigned(bytes, off);
 			off += 4;
 			this.openPrice = ByteArrayUtil.byteArrayToInt(bytes, off);

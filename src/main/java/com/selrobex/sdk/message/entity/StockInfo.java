@@ -29,12 +29,8 @@ public class StockInfo extends CodeInfo {
 
 	}
 
-	/**
-	 * Calls super directly, so prevClose, fivDayVol and the limit prices stay 0. Only the offset
-	 * constructor reads them.
-	 */
 	public StockInfo(byte[] bytes) throws Exception {
-		super(bytes, 0);
+		this(bytes, 0);
 	}
 
 	public StockInfo(byte[] bytes, int offset) throws Exception {

@@ -37,10 +37,10 @@ public class StockOtherData {
 	/**
 	 * Wire order is time (2), second (2), then current, outside and inside (4 bytes each, or 8
 	 * each in protocol 64), then data1 and data2. An Exception is thrown when fewer than index +
-	 * LENGTH bytes are available.
+	 * getLength() bytes are available.
 	 */
 	public StockOtherData(byte[] otherBytes, int index) throws Exception {
-		if (otherBytes.length >= index + LENGTH) {
+		if (otherBytes.length >= index + getLength()) {
 			time = ByteArrayUtil.byteArrayToShort(otherBytes, index);
 			index += 2;
 			second = ByteArrayUtil.byteArrayToShort(otherBytes, index);

@@ -259,7 +259,7 @@ public class YRHKStockRealTimeData extends AbstractRealTimeData {
  		// The counts are summed as long so adding five ints does not wrap.
  		long buySum =(long)buyCount1+buyCount2+buyCount3+buyCount4+buyCount5;
  		long sellSum =(long)sellCount1+sellCount2+sellCount3+sellCount4+sellCount5;
-		int sum = (int)(buySum+sellSum);
+		long sum = buySum+sellSum;
 		
 		if (sum!=0)
 			weibi=(float)(buySum-sellSum)/sum;
@@ -295,13 +295,13 @@ public class YRHKStockRealTimeData extends AbstractRealTimeData {
 				
 		sellPrice1 = sellPrice ;
 		
-		sellPrice2 = (buySpread != 0) ? sellPrice1+sellSpread:0 ;
+		sellPrice2 = (sellSpread != 0) ? sellPrice1+sellSpread:0 ;
 		
-		sellPrice3 = (buySpread != 0) ? sellPrice2+sellSpread:0 ;
+		sellPrice3 = (sellSpread != 0) ? sellPrice2+sellSpread:0 ;
 		
-		sellPrice4 = (buySpread != 0) ? sellPrice3+sellSpread:0 ;
+		sellPrice4 = (sellSpread != 0) ? sellPrice3+sellSpread:0 ;
 		
-		sellPrice5 = (buySpread != 0) ? sellPrice4+sellSpread:0 ;
+		sellPrice5 = (sellSpread != 0) ? sellPrice4+sellSpread:0 ;
 		
 	}
 }

@@ -123,7 +123,7 @@ public class YRIndexRealTimeData extends AbstractRealTimeData {
 		// 12 for no3, 4 hand, which sums to 80.
 		int temp_offset = offset;
 
-		if (bytes.length < offset + LENGTH)
+		if (bytes.length < offset + getLength())
 			throw new Exception("Can't Constructs HSIndexRealTimeData Object");
 
 		this.open = ByteArrayUtil.byteArrayToInt(bytes, temp_offset);

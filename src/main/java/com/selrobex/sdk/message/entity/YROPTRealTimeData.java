@@ -350,7 +350,7 @@ public class YROPTRealTimeData extends AbstractRealTimeData
 		offset += 4;
 		System.arraycopy(ByteArrayUtil.intToByteArray(this.autionPrice), 0, rt_bytes, offset, 4);
 		offset += 4;
-		System.arraycopy(ByteArrayUtil.longToByteArray(this.total), 0, rt_bytes, offset, 4);
+		System.arraycopy(ByteArrayUtil.floatToByteArray(this.total), 0, rt_bytes, offset, 4);
 		offset += 4;
 		System.arraycopy(ByteArrayUtil.floatToByteArray(this.totalAmount), 0, rt_bytes, offset, 4);
 		offset += 4;

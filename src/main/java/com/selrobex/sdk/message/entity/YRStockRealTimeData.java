@@ -55,7 +55,7 @@ public class YRStockRealTimeData extends AbstractRealTimeData {
 	 */
 	public YRStockRealTimeData(byte[] buf, int start_pos) throws Exception {
 		super();
-		if (buf.length >= start_pos + LENGTH) {
+		if (buf.length >= start_pos + getLength()) {
 			// 开盘价格
 			open = ByteArrayUtil.byteArrayToInt(buf, start_pos);
 			start_pos += 4;// 偏移4位
@@ -285,7 +285,7 @@ public class YRStockRealTimeData extends AbstractRealTimeData {
 //				例如: 委比 -0.864592
 		long buySum = buyCount1 + buyCount2 + buyCount3 + buyCount4 + buyCount5;
 		long sellSum = sellCount1 + sellCount2 + sellCount3 + sellCount4 + sellCount5;
-		int m = (int) (buySum + sellSum);
+		long m = buySum + sellSum;
 		float weibi = 0f;
 		if (m != 0) {
 			weibi = (float) (buySum - sellSum) / m;

@@ -10,7 +10,7 @@ public class YRStockRealTimeExt extends AbstractRealTimeData {
     /**
      * 股票实时行情数据对象
      */
-    private YRStockRealTimeExt hsStockRealTimeData = null;
+    private YRStockRealTimeData hsStockRealTimeData = null;
     /**
      * 股票实时行情其他数据对象
      */
@@ -39,7 +39,7 @@ public class YRStockRealTimeExt extends AbstractRealTimeData {
         start_pos += 2;
 
         // 实时数据
-        hsStockRealTimeData = new YRStockRealTimeExt(buf, start_pos);
+        hsStockRealTimeData = new YRStockRealTimeData(buf, start_pos);
         start_pos += hsStockRealTimeData.getLength();
 
         // 实时其他数据
@@ -69,12 +69,12 @@ public class YRStockRealTimeExt extends AbstractRealTimeData {
     }
 
     public
-    YRStockRealTimeExt getHsStockRealTimeData() {
+    YRStockRealTimeData getHsStockRealTimeData() {
         return hsStockRealTimeData;
     }
 
     public
-    void setHsStockRealTimeData(YRStockRealTimeExt hsStockRealTimeData) {
+    void setHsStockRealTimeData(YRStockRealTimeData hsStockRealTimeData) {
         this.hsStockRealTimeData = hsStockRealTimeData;
     }
 

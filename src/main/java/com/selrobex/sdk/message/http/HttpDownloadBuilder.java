@@ -339,20 +339,21 @@ public class HttpDownloadBuilder {
         BufferedOutputStream out = null;
         RandomAccessFile randomAccessFile = null;
         try {
+            String target = request.url;
             if (GET_METHOD.equals(request.method) && !isEmpty(request.body)) {
-                // The query is appended to request.url itself, so the URL is changed in place.
-                if (request.url.contains("?")) {
-                    if (request.url.endsWith("&")) {
-                        request.url += request.body;
+                // The query is appended to a copy, so request.url stays as given for the next send.
+                if (target.contains("?")) {
+                    if (target.endsWith("&")) {
+                        target += request.body;
                     } else {
-                        request.url += "&" + request.body;
+                        target += "&" + request.body;
                     }
                 } else {
-                    request.url += "?" + request.body;
+                    target += "?" + request.body;
                 }
             }
 
-            URL url = new URL(request.url);
+            URL url = new URL(target);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
@@ -384,11 +385,12 @@ public class HttpDownloadBuilder {
                     if (request.task != null) {
                         in = new BufferedInputStream(inStream);
                         // A nonzero start or end writes through RandomAccessFile at the range
-                        // offset, which keeps bytes that other ranges wrote. Only the whole-file
-                        // range truncates through FileOutputStream.
+                        // offset, which keeps bytes that other ranges wrote; a 200 answer carries
+                        // the whole content, which goes from offset 0. Only the whole-file range
+                        // truncates through FileOutputStream.
                         if (request.task.range.start > 0 || request.task.range.end > 0) {
                             randomAccessFile = new RandomAccessFile(request.task.file, "rw");
-                            randomAccessFile.seek(request.task.range.start);
+                            randomAccessFile.seek(206 == status ? request.task.range.start : 0);
                         } else {
                             out = new BufferedOutputStream(new FileOutputStream(request.task.file));
                         }

@@ -13,7 +13,7 @@ public class DateUtil {
 	/**
 	 * 年份字符串
 	 */
-	public static final String DEFAULT_DATA_YEAR_STYLE = "YYMMDDhhmm";
+	public static final String DEFAULT_DATA_YEAR_STYLE = "yyMMddHHmm";
 	public static final String DEFAULT_DATA_YEAAR_STYLE = "yyyyMMdd";
 	public static final String DEFAULT_SHOW_STYLE = "yyyyMMdd HH:mm";
 	public static final String DEFAULT_MS_SHOW_STYLE = "HH:mm";

@@ -45,7 +45,12 @@ public class FileUtils {
             // as well.
             bf.close();
         } catch (IOException e) {
-            e.getStackTrace();
+            throw e;
+        } finally {
+            // Closes the stream when reading failed before bf.close().
+            if (inputStream != null) {
+                inputStream.close();
+            }
         }
         return sb.toString();
     }

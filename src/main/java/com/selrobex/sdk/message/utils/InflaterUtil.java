@@ -46,9 +46,10 @@ public class InflaterUtil {
             return tran;
         } catch (Exception e) {
             decompresser.end();
-            // The failed Inflater is released and replaced, so this instance stays usable after an
-            // error.
+            // The failed Inflater is released and replaced, and the partial output dropped, so this
+            // instance stays usable after an error.
             decompresser = new Inflater();
+            o.reset();
             throw new Exception(e.getMessage());
         }
     }

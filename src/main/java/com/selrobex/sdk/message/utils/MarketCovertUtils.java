@@ -182,7 +182,7 @@ public class MarketCovertUtils {
                         marketString = HK_SH_HUGT;
                         break;
                     case 0x5100:
-                    case 0x52FF:
+                    case 0x5200:
                         marketString = WP_INDEX;
                         break;
                     case 0x5300:

@@ -209,7 +209,7 @@ public class NumberUtil {
 
         float value = 0f;
         if (nbr instanceof Double || nbr instanceof Float) {
-            value = new BigDecimal(((Number) nbr).doubleValue()).setScale(2,
+            value = BigDecimal.valueOf(((Number) nbr).doubleValue()).setScale(2,
                     RoundingMode.HALF_UP).floatValue();
         }
         return value;
