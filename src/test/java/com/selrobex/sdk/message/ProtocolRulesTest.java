@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
-import java.util.zip.Deflater;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolRulesTest {
@@ -97,14 +96,9 @@ public class ProtocolRulesTest {
     }
 
     private static byte[] zipped(byte[] original, int statedLength) {
-        Deflater deflater = new Deflater();
-        deflater.setInput(original);
-        deflater.finish();
-        byte[] z = new byte[original.length + 64];
-        int n = deflater.deflate(z);
-        deflater.end();
-        return Wire.frame(Wire.le(12 + n).putShort((short) 0x8001).putShort((short) 0)
-                .putInt(n).putInt(statedLength).put(z, 0, n).array());
+        byte[] z = Wire.deflate(original);
+        return Wire.frame(Wire.le(12 + z.length).putShort((short) 0x8001).putShort((short) 0)
+                .putInt(z.length).putInt(statedLength).put(z).array());
     }
 
     @Test

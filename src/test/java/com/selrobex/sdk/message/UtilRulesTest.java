@@ -27,7 +27,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 import java.util.TimeZone;
-import java.util.zip.Deflater;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
@@ -163,26 +162,16 @@ public class UtilRulesTest {
         assertEquals("1234567", NumberUtil.getWholeFloat(1234567f));
     }
 
-    private static byte[] deflate(byte[] data) {
-        Deflater deflater = new Deflater();
-        deflater.setInput(data);
-        deflater.finish();
-        byte[] out = new byte[data.length + 64];
-        int n = deflater.deflate(out);
-        deflater.end();
-        return Arrays.copyOf(out, n);
-    }
-
     @Test
     public void inflaterDropsTheOutputOfAFailedCall() throws Exception {
         byte[] big = new byte[3000];
         new Random(1).nextBytes(big);
-        byte[] broken = deflate(big);
+        byte[] broken = Wire.deflate(big);
         broken[broken.length - 1] ^= 1; // wrong checksum: fails after the data came out
         InflaterUtil inflater = new InflaterUtil();
         assertThrows(Exception.class, () -> inflater.decompressBytes(broken));
         byte[] small = "quote".getBytes();
-        assertArrayEquals(small, inflater.decompressBytes(deflate(small)));
+        assertArrayEquals(small, inflater.decompressBytes(Wire.deflate(small)));
     }
 
     @Test

@@ -11,7 +11,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.zip.Deflater;
 
 import conn.Connection;
 import conn.SessionState;
@@ -33,6 +35,16 @@ final class Wire {
 
     static AnswerData answer(ByteBuffer payload) {
         return new AnswerData(payload.array(), 0);
+    }
+
+    static byte[] deflate(byte[] data) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(data);
+        deflater.finish();
+        byte[] out = new byte[data.length + 64];
+        int n = deflater.deflate(out);
+        deflater.end();
+        return Arrays.copyOf(out, n);
     }
 
     static byte[] frame(byte[] payload) {
