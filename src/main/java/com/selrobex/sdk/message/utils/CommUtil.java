@@ -1,5 +1,6 @@
 package com.selrobex.sdk.message.utils;
 
+import com.google.gson.reflect.TypeToken;
 import com.selrobex.sdk.message.entity.BlockIndexRealTimeExt;
 import com.selrobex.sdk.message.entity.CodeInfo;
 import com.selrobex.sdk.message.entity.HKStockRealTimeExt;
@@ -15,7 +16,6 @@ import com.selrobex.sdk.message.entity.YRQHRealTimeData;
 import com.selrobex.sdk.message.entity.YRSpotRealTime;
 import com.selrobex.sdk.message.entity.YRStockRealTimeData;
 import com.selrobex.sdk.message.entity.YRStockRealTimeExt;
-import com.selrobex.sdk.message.json.TypeCapture;
 import com.selrobex.sdk.message.use.CommData;
 
 import app.database.DbManager;
@@ -297,19 +297,19 @@ public class CommUtil {
 			switch (kind) {
 				case 15:
 					if (isRealTimeExt) {
-						type = new TypeCapture<StockRealTimeExt>() {
+						type = new TypeToken<StockRealTimeExt>() {
 						}.getType();
 					} else {
-						type = new TypeCapture<YRStockRealTimeData>() {
+						type = new TypeToken<YRStockRealTimeData>() {
 						}.getType();
 					}
 					break;
 				case 6:
 					if (isRealTimeExt) {
-						type = new TypeCapture<StockRealTimeExt>() {
+						type = new TypeToken<StockRealTimeExt>() {
 						}.getType();
 					} else {
-						type = new TypeCapture<YRStockRealTimeData>() {
+						type = new TypeToken<YRStockRealTimeData>() {
 						}.getType();
 					}
 					break;
@@ -317,19 +317,19 @@ public class CommUtil {
 				case 0:
 				case 14:
 					if (isRealTimeExt) {
-						type = new TypeCapture<IndexRealTimeExt>() {
+						type = new TypeToken<IndexRealTimeExt>() {
 						}.getType();
 					} else {
-						type = new TypeCapture<YRStockRealTimeData>() {
+						type = new TypeToken<YRStockRealTimeData>() {
 						}.getType();
 					}
 					break;
 				default:
 					if (isRealTimeExt) {
-						type = new TypeCapture<StockRealTimeExt>() {
+						type = new TypeToken<StockRealTimeExt>() {
 						}.getType();
 					} else {
-						type = new TypeCapture<YRStockRealTimeData>() {
+						type = new TypeToken<YRStockRealTimeData>() {
 						}.getType();
 					}
 					break;
@@ -339,26 +339,26 @@ public class CommUtil {
 			// Kind 0 maps to index types, and any other kind to stock types.
 			if (codeInfo.getKind() != 0) {
 				if (isRealTimeExt) {
-					type = new TypeCapture<StockRealTimeExt>() {}.getType();
+					type = new TypeToken<StockRealTimeExt>() {}.getType();
 				} else {
-					type = new TypeCapture<YRStockRealTimeExt>() {}.getType();
+					type = new TypeToken<YRStockRealTimeExt>() {}.getType();
 				}
 			} else if (isRealTimeExt) {
-				type = new TypeCapture<IndexRealTimeExt>() {}.getType();
+				type = new TypeToken<IndexRealTimeExt>() {}.getType();
 			} else {
-				type = new TypeCapture<YRIndexRealTimeData>() {}.getType();
+				type = new TypeToken<YRIndexRealTimeData>() {}.getType();
 			}
 
 		} else if (codeInfo.getMarket() == 16384) {
-			type = new TypeCapture<YRQHRealTimeData>() {
+			type = new TypeToken<YRQHRealTimeData>() {
 			}.getType();
 
 		} else if (codeInfo.getMarket() == 8192) {
 			if (isRealTimeExt) {
-				type = new TypeCapture<HKStockRealTimeExt>() {
+				type = new TypeToken<HKStockRealTimeExt>() {
 				}.getType();
 			} else {
-				type = new TypeCapture<YRHKStockRealTimeData>() {
+				type = new TypeToken<YRHKStockRealTimeData>() {
 				}.getType();
 			}
 
@@ -366,38 +366,38 @@ public class CommUtil {
 			// the high byte of the code type selects the data type; others yield null
 			int kind = codeInfo.getCodeType() & 0xff00;
 			if (kind == 20736) {
-				type = new TypeCapture<YRIndexRealTimeData>() {
+				type = new TypeToken<YRIndexRealTimeData>() {
 				}.getType();
 			} else if (kind == 21248 || kind == 21504) {
-				type = new TypeCapture<YRQHRealTimeData>() {
+				type = new TypeToken<YRQHRealTimeData>() {
 				}.getType();
 			}
 
 		} else if (codeInfo.getMarket() == 24576) {
 			if ((codeInfo.getCodeType() & 0xff00) == 24832) {
-				type = new TypeCapture<YRSpotRealTime>() {
+				type = new TypeToken<YRSpotRealTime>() {
 				}.getType();
 			} else {
-				type = new TypeCapture<SpotRealTime>() {
+				type = new TypeToken<SpotRealTime>() {
 				}.getType();
 			}
 
 		} else if (codeInfo.getMarket() == 32768) {
-			type = new TypeCapture<YRForexRealTimeData>() {
+			type = new TypeToken<YRForexRealTimeData>() {
 			}.getType();
 		} else if (codeInfo.getMarket() == -24576) {
 			if (isRealTimeExt) {
-				type = new TypeCapture<BlockIndexRealTimeExt>() {
+				type = new TypeToken<BlockIndexRealTimeExt>() {
 				}.getType();
 			} else {
-				type = new TypeCapture<YRIndexRealTimeData>() {
+				type = new TypeToken<YRIndexRealTimeData>() {
 				}.getType();
 			}
 		} else if (codeInfo.getMarket() == 28672) {
-			type = new TypeCapture<YROPTRealTimeData>() {
+			type = new TypeToken<YROPTRealTimeData>() {
 			}.getType();
 		} else {
-			type = new TypeCapture<YRStockRealTimeData>() {
+			type = new TypeToken<YRStockRealTimeData>() {
 			}.getType();
 		}
 		return type;

@@ -2,6 +2,7 @@ package com.selrobex.sdk.message.utils;
 
 import android.text.TextUtils;
 
+import com.google.gson.reflect.TypeToken;
 import com.selrobex.sdk.message.Logger;
 import com.selrobex.sdk.message.YRMarket;
 import com.selrobex.sdk.message.client.YRMarketConfig;
@@ -9,7 +10,6 @@ import com.selrobex.sdk.message.entity.RealTimeComplement;
 import com.selrobex.sdk.message.entity.RealTimeTemplate;
 import com.selrobex.sdk.message.http.HttpDownloadBuilder;
 import com.selrobex.sdk.message.json.JsonFormat;
-import com.selrobex.sdk.message.json.TypeCapture;
 
 import app.database.DbManager;
 
@@ -96,7 +96,7 @@ public class FileUtils {
                             List<RealTimeComplement> list = new ArrayList<>();
                             // Each element of data is a positional row. CommUtil.getItemData
                             // resolves a field name to its value through res.getFields().
-                            RealTimeTemplate<List> res = jsonFormat.fromJson(data, new TypeCapture<RealTimeTemplate<List>>() {
+                            RealTimeTemplate<List> res = jsonFormat.fromJson(data, new TypeToken<RealTimeTemplate<List>>() {
                             }.getType());
                             if (res != null && Utils.isNotEmpty(res.getData())) {
                                 List<List> codeList = res.getData();
@@ -175,7 +175,7 @@ public class FileUtils {
                         JsonFormat jsonFormat = YRMarketConfig.instance.getJsonFormat();
                         if (jsonFormat != null) {
                             List<RealTimeComplement> list = new ArrayList<>();
-                            RealTimeTemplate<List> res = jsonFormat.fromJson(data, new TypeCapture<RealTimeTemplate<List>>() {
+                            RealTimeTemplate<List> res = jsonFormat.fromJson(data, new TypeToken<RealTimeTemplate<List>>() {
                             }.getType());
                             if (res != null && Utils.isNotEmpty(res.getData())) {
                                 List<List> codeList = res.getData();
