@@ -28,7 +28,7 @@ public final class HeartbeatHandler implements MessageHandler {
                 connection.sendPong();
             }
             // Sync fields are parsed starting at offset 16 of the stream.
-            AnsSrvSync ret = new AnsSrvSync(answerData.getStream(), 16);
+            AnsSrvSync ret = new AnsSrvSync(answerData.getStream(), DataHead.LENGTH);
             // State 1 keeps the session, -1 forces a reconnect, and any other value changes
             // nothing.
             if (ret.getSessionState() == 1) {

@@ -2,6 +2,7 @@ package handler;
 
 import com.selrobex.sdk.message.entity.AnsSimpleInitInfo;
 import com.selrobex.sdk.message.entity.AnswerData;
+import com.selrobex.sdk.message.entity.DataHead;
 
 import conn.Connection;
 
@@ -12,7 +13,7 @@ public class SimpleInitHandler extends BaseHandler {
         if (answerData != null) {
             // Parsed from offset 16; the result is discarded, so only the constructor's own work
             // has effect.
-            new AnsSimpleInitInfo(answerData.getStream(), 16);
+            new AnsSimpleInitInfo(answerData.getStream(), DataHead.LENGTH);
         }
     }
 }

@@ -36,7 +36,7 @@ public class AnsDayData extends AnswerData
 		// super(data, start).
 		super.dataHead = dataHead;
 		// 跳过16字节的数据头
-		int index = start + 16;
+		int index = start + DataHead.LENGTH;
 		// 记录数
 		int len = 4;
 		this.size = ByteArrayUtil.byteArrayToInt(data, index);
@@ -81,7 +81,7 @@ public class AnsDayData extends AnswerData
 	{
 		super(data, start);
 		// 跳过16字节的数据头
-		int index = start + 16;
+		int index = start + DataHead.LENGTH;
 		// 记录数
 		int len = 4;
 		this.size = ByteArrayUtil.byteArrayToInt(data, index);
@@ -208,12 +208,12 @@ public class AnsDayData extends AnswerData
         // The new stream holds the old 16-byte head, the new count, the old records, then
         // appendByte minus its own 20-byte head and count. For a 120-byte stream and 80-byte
         // appendByte that is 120 + 60 = 180 bytes.
-        byte[] echoSet = new byte[stream.length + appendByte.length - 16 - 4];
+        byte[] echoSet = new byte[stream.length + appendByte.length - DataHead.LENGTH - 4];
         
-        System.arraycopy(stream, 0, echoSet, 0, 16);
-        System.arraycopy(size, 0, echoSet, 16, 4);
-        System.arraycopy(stream, 16 + 4, echoSet, 16 + 4, stream.length - 16 - 4);
-        System.arraycopy(appendByte, 16 + 4, echoSet, stream.length, appendByte.length - 16 - 4);
+        System.arraycopy(stream, 0, echoSet, 0, DataHead.LENGTH);
+        System.arraycopy(size, 0, echoSet, DataHead.LENGTH, 4);
+        System.arraycopy(stream, DataHead.LENGTH + 4, echoSet, DataHead.LENGTH + 4, stream.length - DataHead.LENGTH - 4);
+        System.arraycopy(appendByte, DataHead.LENGTH + 4, echoSet, stream.length, appendByte.length - DataHead.LENGTH - 4);
         this.stream = echoSet;
 	}
 }

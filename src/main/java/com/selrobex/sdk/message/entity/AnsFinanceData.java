@@ -38,7 +38,7 @@ public class AnsFinanceData extends AnswerData {
 	public AnsFinanceData(byte[] data, int start) throws Exception {
 		super(data, start);
 		// 跳过16字节的数据头
-		int index = start + 16;
+		int index = start + DataHead.LENGTH;
 		if (data == null || data.length < index + 4) {
 			return;
 		}

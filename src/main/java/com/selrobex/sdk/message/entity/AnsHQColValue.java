@@ -32,7 +32,7 @@ public class AnsHQColValue extends AnswerData {
 	public AnsHQColValue(byte[] data, int start) throws Exception {
 		super(data, start);
 		// 跳过16字节的数据头
-		int index = start + 16;
+		int index = start + DataHead.LENGTH;
 		size = ByteArrayUtil.byteArrayToInt(data, index);
 		index += 4;
 		items = new ArrayList<YRHQColItem>();

@@ -30,10 +30,10 @@ public class AnsHisTrend extends AnswerData {
 	public AnsHisTrend(byte[] data) throws Exception {
 		super(data, 0);
 		// 跳过16字节的数据头；只有包头（或没有）时没有数据
-		if (dataHead == null || data.length < 16 + StockHistoryTrendHead.getLength()) {
+		if (dataHead == null || data.length < DataHead.LENGTH + StockHistoryTrendHead.getLength()) {
 			return;
 		}
-		hisTrendData = new HisTrendData(data, 16, dataHead.getPrivateKey());
+		hisTrendData = new HisTrendData(data, DataHead.LENGTH, dataHead.getPrivateKey());
 	}
 
 	public HisTrendData getHisTrendData() {

@@ -26,7 +26,7 @@ public class AnsLeadData extends AnswerData {
 	public AnsLeadData(byte[] data) throws Exception {
 		super(data, 0);
 		// 跳过16字节的数据头
-		int index = 16;
+		int index = DataHead.LENGTH;
 		if (data == null || data.length < index + 4) {
 			return;
 		}

@@ -23,7 +23,7 @@ public class AnsLogin extends AnswerData {
 
 	public AnsLogin(byte[] data, int start) {
 		super(data, start);
-		int index = start + 16;
+		int index = start + DataHead.LENGTH;
 		if (data == null || start < 0 || index + 4 > data.length) {
 			return;
 		}

@@ -30,7 +30,7 @@ public class AnsMarketEvent extends AnswerData {
 	public AnsMarketEvent(byte[] data, int start) throws Exception {
 		super(data, start);
 		// 跳过16字节的数据头
-		int index = start + 16;
+		int index = start + DataHead.LENGTH;
 		size = ByteArrayUtil.byteArrayToInt(data, index);
 		index += 4;
 		events = new ArrayList<MarketEvent>();

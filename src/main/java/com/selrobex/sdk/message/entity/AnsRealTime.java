@@ -50,7 +50,7 @@ public class AnsRealTime extends AnswerData {
 	public AnsRealTime(byte[] data, int start, boolean supportTrans) throws Exception {
 		super(data, start);
 		// 跳过16字节的数据头
-		int index = start + 16;
+		int index = start + DataHead.LENGTH;
 		// A payload without a count (head only, or none) is an answer with no quotes.
 		if (data == null || data.length < index + 4) {
 			return;

@@ -19,7 +19,7 @@ public class AnsServerTime extends AnswerData {
 	public AnsServerTime(byte[] data, int start) {
 		super(data, start);
 		if (data != null && start >= 0) {
-			dateTime = ByteArrayUtil.byteArrayToInt(data, start + 16);
+			dateTime = ByteArrayUtil.byteArrayToInt(data, start + DataHead.LENGTH);
 		}
 	}
 

@@ -27,7 +27,7 @@ public class AnsSeverCalculate extends AnswerData {
 	public AnsSeverCalculate(byte[] bytes, int start) throws Exception {
 		super(bytes, start);
 		// 跳过16字节的数据头
-		int index = start + 16;
+		int index = start + DataHead.LENGTH;
 		size = ByteArrayUtil.byteArrayToInt(bytes, index);
 		index += 4;
 		data = new ArrayList<SeverCalculateData>();

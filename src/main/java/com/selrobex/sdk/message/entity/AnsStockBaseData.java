@@ -30,7 +30,7 @@ public class AnsStockBaseData extends AnswerData {
 	public AnsStockBaseData(byte[] bytes, int start) throws Exception {
 		super(bytes, start);
 		// 跳过16字节的数据头
-		int index = start + 16;
+		int index = start + DataHead.LENGTH;
 		size = ByteArrayUtil.byteArrayToInt(bytes, index);
 		index += 4;
 		data = new ArrayList<StockInfo>();

@@ -34,7 +34,7 @@ public class AnsStockTick extends AnswerData {
 	public AnsStockTick(byte[] data, int start) throws Exception {
 		super(data, start);
 		// 跳过16字节的数据头
-		int index = start + 16;
+		int index = start + DataHead.LENGTH;
 		if (data == null || data.length < index + 4) {
 			return;
 		}

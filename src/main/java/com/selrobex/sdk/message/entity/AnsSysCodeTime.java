@@ -19,7 +19,7 @@ public class AnsSysCodeTime extends AnswerData {
 
 	public AnsSysCodeTime(byte[] data) {
 		super(data, 0);
-		updateTime = ByteArrayTool.byteArrayToLong(data, 16);
+		updateTime = ByteArrayTool.byteArrayToLong(data, DataHead.LENGTH);
 	}
 
 	public long getUpdateTime() {

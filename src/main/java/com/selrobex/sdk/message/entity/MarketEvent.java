@@ -24,7 +24,7 @@ public class MarketEvent {
         position += 4;
         time        =ByteArrayTool.byteArrayToInt(data,position) ;position+=4;
         codeInfo = new CodeInfo(data,position);
-        position += 8;
+        position += CodeInfo.LENGTH;
         // These four bytes are signed in Java, so raw values above 127 read as negative.
         direction=data[position++];
         valueCount=data[position++];

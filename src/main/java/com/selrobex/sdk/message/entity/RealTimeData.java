@@ -26,7 +26,7 @@ public class RealTimeData extends CommData {
 		super();
 		int start = start_pos;
 		this.codeInfo = new CodeInfo(data, start);
-		start += 8;
+		start += CodeInfo.LENGTH;
 		this.otherData = new StockOtherData(data,start);
 		start += StockOtherData.getLength();
 		this.realTimeData = AbstractRealTimeData.createEntity(this.codeInfo,data,start);
@@ -70,7 +70,7 @@ public class RealTimeData extends CommData {
 	 */
 	public int getLength() {
 		int len = realTimeData.getLength();
-		return 8 + StockOtherData.getLength() + len;
+		return CodeInfo.LENGTH + StockOtherData.getLength() + len;
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class RealTimeExtData extends RealTimeData{
 		start += 2;
 		CodeInfo mCodeInfo = new CodeInfo(data, start);
 		setCodeInfo(mCodeInfo);
-		start += 8;
+		start += CodeInfo.LENGTH;
 		StockOtherData mOtherData = new StockOtherData(data,start);
 		setOtherData(mOtherData);
 		start += StockOtherData.getLength();

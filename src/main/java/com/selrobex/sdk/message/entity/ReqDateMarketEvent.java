@@ -103,7 +103,7 @@ public class ReqDateMarketEvent implements IQuoteRequest {
         // 22.
         int size = 4 + 4 + 4 + 2 + 2;
         if (Utils.isNotEmpty(marketList)) {
-            size += marketList.size() * 2;
+            size += marketList.size() * MarketMonitor.LENGTH;
         }
         return size;
     }

@@ -109,7 +109,7 @@ public class ReqDayData implements IQuoteRequest {
         System.arraycopy(ByteArrayUtil.shortToByteArray(day), 0, temp, 8, 2);
         System.arraycopy(ByteArrayUtil.shortToByteArray(period), 0, temp, 10, 2);
         // Exactly eight bytes of the code are copied into the tail of the buffer.
-        System.arraycopy(codeInfo.toByteArray(), 0, temp, 12, 8);
+        System.arraycopy(codeInfo.toByteArray(), 0, temp, 12, CodeInfo.LENGTH);
 
         return temp;
     }

@@ -70,7 +70,7 @@ public class ReqHisTrend implements IQuoteRequest {
         check();
         byte[] tempByte = new byte[12];
         // The layout is 12 bytes: the code at 0-7 and the request date at 8-11.
-        System.arraycopy(this.codeInfo.toByteArray(), 0, tempByte, 0, 8);
+        System.arraycopy(this.codeInfo.toByteArray(), 0, tempByte, 0, CodeInfo.LENGTH);
         System.arraycopy(ByteArrayUtil.intToByteArray(this.requestDate), 0, tempByte, 8, 4);
         return tempByte;
     }

@@ -66,7 +66,7 @@ public class ReqMarketMonitor implements IQuoteRequest {
 		// 8.
 		int length = 2 + 2;
 		if (Utils.isNotEmpty(marketMonitorList)) {
-			length += marketMonitorList.size() * 2;
+			length += marketMonitorList.size() * MarketMonitor.LENGTH;
 		}
 		return length;
 	}

@@ -35,7 +35,7 @@ public class ReqSimpleInitSrv implements IQuoteRequest {
     public int getLength() {
         // Each market takes 6 bytes, so three markets give 18; a null or empty list gives an empty
         // body.
-        return (marketList == null) ? 0 : marketList.size() * 6;
+        return (marketList == null) ? 0 : marketList.size() * MarketCRC.LENGTH;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ReqTransSearch implements IQuoteRequest {
         System.arraycopy(ByteArrayUtil.shortToByteArray(mBegin), 0, temp, 4, 2);
         System.arraycopy(ByteArrayUtil.shortToByteArray(mSize), 0, temp, 6, 2);
         // check() does nothing, so a null code throws NullPointerException here.
-        System.arraycopy(mCodeInfo.toByteArray(), 0, temp, 8, 8);
+        System.arraycopy(mCodeInfo.toByteArray(), 0, temp, 8, CodeInfo.LENGTH);
 
         return temp;
     }

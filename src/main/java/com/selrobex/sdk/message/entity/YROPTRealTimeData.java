@@ -150,12 +150,12 @@ public class YROPTRealTimeData extends AbstractRealTimeData
 			// Each OrderUnit spans 8 bytes, a 4-byte price then a 4-byte float quantity as
 			// toByteArray writes them. The offset is advanced here, not by OrderUnit.
 			this.bid[i] = new OrderUnit(bytes,temp_offset);
-			temp_offset += 8;
+			temp_offset += OrderUnit.LENGTH;
 		}
 		
 		for(int i=0;i<OPT_BS_NR;++i){
 			this.offer[i] = new OrderUnit(bytes,temp_offset);
-			temp_offset += 8;
+			temp_offset += OrderUnit.LENGTH;
 		}
 		
 		for(int i=0;i<4;++i){

@@ -64,12 +64,12 @@ public class YRSpotRealTime extends AbstractRealTimeData {
 		// 40 bytes after the first bid.
 		for (int i = 0; i < SPOT_BS_NR; i++) {
 			bid[i] = new OrderUnit(data, p);
-			p += 8;
+			p += OrderUnit.LENGTH;
 		}
 
 		for (int i = 0; i < SPOT_BS_NR; i++) {
 			offer[i] = new OrderUnit(data, p);
-			p += 8;
+			p += OrderUnit.LENGTH;
 		}
 
 		avgPrice = ByteArrayTool.byteArrayToInt(data, p); // 现均价
