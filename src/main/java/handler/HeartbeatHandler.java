@@ -1,6 +1,7 @@
 package handler;
 
 import com.selrobex.sdk.message.Logger;
+import com.selrobex.sdk.message.client.RequestScheduler;
 import com.selrobex.sdk.message.client.YRMarketConfig;
 import com.selrobex.sdk.message.entity.AnsSrvSync;
 import com.selrobex.sdk.message.entity.AnswerData;
@@ -66,7 +67,7 @@ public final class HeartbeatHandler implements MessageHandler {
     private AskData newHeartbeatAsk() {
         AskData askData = new AskData();
         DataHead dataHead = new DataHead();
-        dataHead.setType(2306);
+        dataHead.setType(RequestScheduler.TYPE_HEARTBEAT);
         askData.setDataHead(dataHead);
         return askData;
     }

@@ -2,6 +2,7 @@ package handler;
 
 import com.selrobex.sdk.message.Logger;
 import com.selrobex.sdk.message.YRMarket;
+import com.selrobex.sdk.message.client.RequestScheduler;
 import com.selrobex.sdk.message.client.YRMarketConfig;
 import com.selrobex.sdk.message.entity.AnsLogin;
 import com.selrobex.sdk.message.entity.AnswerData;
@@ -46,7 +47,7 @@ public final class LoginHandler extends BaseHandler {
     private AskData newLoginAsk() {
         AskData askData = new AskData();
         DataHead dataHead = new DataHead();
-        dataHead.setType(4098);
+        dataHead.setType(RequestScheduler.TYPE_SIMPLE_INIT);
         askData.setDataHead(dataHead);
         return askData;
     }

@@ -2,6 +2,7 @@ package handler;
 
 import com.selrobex.sdk.message.Logger;
 import com.selrobex.sdk.message.MessageHandler;
+import com.selrobex.sdk.message.client.RequestScheduler;
 import com.selrobex.sdk.message.client.YRMarketConfig;
 import com.selrobex.sdk.message.entity.AnsServerTime;
 import com.selrobex.sdk.message.entity.AnswerData;
@@ -69,7 +70,7 @@ public class ServerTimeHandler implements MessageHandler {
     private AskData newReconnectAsk() {
         AskData askData = new AskData();
         DataHead dataHead = new DataHead();
-        dataHead.setType(4098);
+        dataHead.setType(RequestScheduler.TYPE_SIMPLE_INIT);
         askData.setDataHead(dataHead);
         return askData;
     }
@@ -98,7 +99,7 @@ public class ServerTimeHandler implements MessageHandler {
 
         AskData askData = new AskData();
         DataHead dataHead = new DataHead();
-        dataHead.setType(258);
+        dataHead.setType(RequestScheduler.TYPE_LOGIN);
         askData.setDataHead(dataHead);
         askData.addRequestData(request);
         return askData;

@@ -2,6 +2,7 @@ package com.selrobex.sdk.message.api;
 
 import com.selrobex.sdk.message.api.protocol.IBuildRequestParams;
 import com.selrobex.sdk.message.api.protocol.IQuoteRequest;
+import com.selrobex.sdk.message.client.RequestScheduler;
 import com.selrobex.sdk.message.entity.AskData;
 import com.selrobex.sdk.message.entity.CodeInfo;
 import com.selrobex.sdk.message.entity.DataHead;
@@ -64,7 +65,7 @@ public class BuildRequestParams implements IBuildRequestParams {
 		// 527) first, then the finance data (type 1036). Both take the same reqArray list object.
 		SuccessionAskData lastAsk = new SuccessionAskData();
 		//拓展行情带财务数据，设置自定义key为14100
-		lastAsk.setCustomKey(14100);
+		lastAsk.setCustomKey(RequestScheduler.KEY_REAL_TIME_FINANCE);
 
 		AskData data = new AskData();
 		DataHead head = new DataHead();

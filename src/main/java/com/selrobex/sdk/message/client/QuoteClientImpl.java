@@ -233,7 +233,7 @@ final class QuoteClientImpl implements QuoteClient {
             AskData data = new AskData();
             DataHead head = new DataHead();
             head.setKey(8);
-            head.setType(3842);
+            head.setType(RequestScheduler.TYPE_SRV_SYNC);
             data.setDataHead(head);
             data.addRequestData(ping);
             connection.send(data);
@@ -249,7 +249,7 @@ final class QuoteClientImpl implements QuoteClient {
         loginRequest.setUserPassword(YRMarketConfig.instance.getAppSecret());
         AskData askData = new AskData();
         DataHead head = new DataHead();
-        head.setType(258);
+        head.setType(RequestScheduler.TYPE_LOGIN);
         askData.setDataHead(head);
         askData.addRequestData(loginRequest);
         connection.send(askData);

@@ -1,6 +1,7 @@
 package com.selrobex.sdk.message.utils;
 
 import com.google.gson.reflect.TypeToken;
+import com.selrobex.sdk.message.client.RequestScheduler;
 import com.selrobex.sdk.message.entity.BlockIndexRealTimeExt;
 import com.selrobex.sdk.message.entity.CodeInfo;
 import com.selrobex.sdk.message.entity.HKStockRealTimeExt;
@@ -184,12 +185,12 @@ public class CommUtil {
 
    
    /**
-    * Only message IDs 258, 2306 and 3842 are excluded from disposal.
+    * Only request types 258, 2306 and 3842 are excluded from disposal.
     */
-   public static boolean isNeedDispose(int msgID){
-	   if(msgID==258
-			   ||msgID== 2306
-			   ||msgID==3842){
+   public static boolean isNeedDispose(int type){
+	   if(type==RequestScheduler.TYPE_LOGIN
+			   ||type== RequestScheduler.TYPE_HEARTBEAT
+			   ||type==RequestScheduler.TYPE_SRV_SYNC){
 		   return false;
 	   }
 	   return true;
