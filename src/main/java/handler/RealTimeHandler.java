@@ -93,10 +93,10 @@ public class RealTimeHandler implements MessageHandler {
             List<AnswerData> rpDataList = new ArrayList<>();
             for (int i = 0; i < detail.getTags().size(); i++) {
 
-                int index = (Integer) detail.getTags().get(i);
+                int tag = detail.getTags().get(i);
 
                 // A tag whose answer was trimmed finds nothing and is skipped.
-                tpData = pendingData.get(index);
+                tpData = pendingData.get(tag);
 
                 if (tpData != null) {
                     int type = tpData.getDataHead().getType();

@@ -46,7 +46,7 @@ public class BuildRequestParams implements IBuildRequestParams {
 		head.setType(513);
 		askData.setDataHead(head);
 		// 添加证券代码
-		((AskData)askData).setRequestData(reqArray);
+		askData.setRequestData(reqArray);
 		// 将请求的数据包赋给根请求包
 		root = askData;
 		return root;

@@ -214,11 +214,11 @@ public class BuildResponseParams implements IBuildResponseParams{
 		try{
 			//包头作为K线的参数再度传给解析数据内部
 			AnsDayData ansData = null;
-			if(((AnswerData) response).getDataHead()!=null){
+			if(answerData.getDataHead()!=null){
 				// The head key holds 12000 plus period number plus remit mode, as set by
 				// BuildRequestParams. Subtracting 12000 turns 12224 back into 224, so disposeData
 				// can pick the aggregation.
-				ansData = new AnsDayData(answerData.getStream(), 0, true, ((AnswerData) response).getDataHead());
+				ansData = new AnsDayData(answerData.getStream(), 0, true, answerData.getDataHead());
 				ansData.getDataHead().setKey(ansData.getDataHead().getKey()-3000*4);
 			}else{
 				ansData = new AnsDayData(answerData.getStream(), true);

@@ -149,7 +149,7 @@ final class QuoteClientImpl implements QuoteClient {
         state.set(ClientState.Destroyed);
         queue.clear();
         if (connection != null && connection.getHandler() != null) {
-            ((RequestScheduler) connection.getHandler()).release();
+            connection.getHandler().release();
         }
     }
 

@@ -257,8 +257,8 @@ public class YRHKStockRealTimeData extends AbstractRealTimeData {
 	{
  		float weibi=0;
  		// The counts are summed as long so adding five ints does not wrap.
- 		long buySum =(long)buyCount1+buyCount2+buyCount3+buyCount4+buyCount5;
- 		long sellSum =(long)sellCount1+sellCount2+sellCount3+sellCount4+sellCount5;
+ 		long buySum =buyCount1+buyCount2+buyCount3+buyCount4+buyCount5;
+ 		long sellSum =sellCount1+sellCount2+sellCount3+sellCount4+sellCount5;
 		long sum = buySum+sellSum;
 		
 		if (sum!=0)
