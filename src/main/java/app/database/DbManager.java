@@ -150,8 +150,7 @@ public class DbManager {
      */
     public void clearAll() {
         database.execSQL("DELETE FROM RealTimeComplement");
-        String sql2 = "update sqlite_sequence set seq=0 where name='RealTimeComplement'";
-        database.execSQL(sql2);
+        database.execSQL("update sqlite_sequence set seq=0 where name='RealTimeComplement'");
     }
 
     public void close() {

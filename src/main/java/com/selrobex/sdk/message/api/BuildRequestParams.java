@@ -36,8 +36,6 @@ public class BuildRequestParams implements IBuildRequestParams {
 	 */
 	@Override
 	public IQuoteRequest buildRealTime(ArrayList<IQuoteRequest> reqArray) {
-		// 实例化根请求包
-		IQuoteRequest root = null;
 		// 声明，请求数据包
 		AskData askData = new AskData();
 		// 实例化数据头
@@ -47,9 +45,7 @@ public class BuildRequestParams implements IBuildRequestParams {
 		askData.setDataHead(head);
 		// 添加证券代码
 		askData.setRequestData(reqArray);
-		// 将请求的数据包赋给根请求包
-		root = askData;
-		return root;
+		return askData;
 	}
 
 	/**
@@ -59,8 +55,6 @@ public class BuildRequestParams implements IBuildRequestParams {
 	 */
 	@Override
 	public IQuoteRequest buildRealTimeExt(ArrayList<IQuoteRequest> reqArray) {
-		// 实例化根请求包
-		IQuoteRequest root = null;
 		// Two packets share one SuccessionAskData under custom key 14100: the extended quote (type
 		// 527) first, then the finance data (type 1036). Both take the same reqArray list object.
 		SuccessionAskData lastAsk = new SuccessionAskData();
@@ -85,9 +79,7 @@ public class BuildRequestParams implements IBuildRequestParams {
 		
 		lastAsk.addAskData(financeData);
 
-		// 将请求的数据包赋给根请求包
-		root = lastAsk;
-		return root;
+		return lastAsk;
 	}
 
 	/**

@@ -28,8 +28,7 @@ public class HisTrendData
             int stockCompHistoryDataLength = StockCompHistoryData.getLength();
             for (int i = 0; i < stockHistoryTrendHead.getSize(); i++)
             {
-                StockCompHistoryData stockHistoryTrendData = new StockCompHistoryData(data, start);
-                stockCompHistoryData.add(stockHistoryTrendData);
+                stockCompHistoryData.add(new StockCompHistoryData(data, start));
                 start += stockCompHistoryDataLength;
             }
         }

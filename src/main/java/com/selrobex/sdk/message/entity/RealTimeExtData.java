@@ -37,8 +37,7 @@ public class RealTimeExtData extends RealTimeData{
 		CodeInfo mCodeInfo = new CodeInfo(data, start);
 		setCodeInfo(mCodeInfo);
 		start += CodeInfo.LENGTH;
-		StockOtherData mOtherData = new StockOtherData(data,start);
-		setOtherData(mOtherData);
+		setOtherData(new StockOtherData(data,start));
 		start += StockOtherData.getLength();
 		setRealTimeData(AbstractRealTimeData.createEntity(mCodeInfo, data, start, true));
 	}

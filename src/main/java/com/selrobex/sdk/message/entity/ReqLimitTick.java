@@ -22,7 +22,7 @@ public class ReqLimitTick implements IQuoteRequest{
 
         System.arraycopy(codeInfo.toByteArray(), 0, tempByte, 0, codeInfo.getLength());
         // The count follows the code at whatever length the code reports.
-        int index = 0 + codeInfo.getLength();
+        int index = codeInfo.getLength();
         System.arraycopy(ByteArrayUtil.shortToByteArray(count), 0, tempByte, index, 2);
         return tempByte;
     }

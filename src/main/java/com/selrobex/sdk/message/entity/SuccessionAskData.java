@@ -30,8 +30,7 @@ public class SuccessionAskData implements IQuoteRequest {
 	public void addAskData(AskData ad) {
 		askData.add(ad);
 		size++;
-		short tmpLength = (short) (ad.getLength());
-		length += tmpLength;
+		length += (short) ad.getLength();
 	}
 
 	public short getSize() {

@@ -76,27 +76,21 @@ public class YRFieldItem {
 		if(!isExist(4)){
 			return 0;
 		}
-		int ret = 0;
-		ret = ByteArrayUtil.byteArrayToInt(data, 0);
-		return ret;
+		return ByteArrayUtil.byteArrayToInt(data, 0);
 	}
 	
 	public short getShort(){
 		if(!isExist(2)){
 			return 0;
 		}
-		short ret = 0;
-		ret = ByteArrayUtil.byteArrayToShort(data, 0);
-		return ret;
+		return ByteArrayUtil.byteArrayToShort(data, 0);
 	}
 	
 	public long getInt64(){
 		if(!isExist(8)){
 			return 0;
 		}
-		long ret = 0;
-		ret = ByteArrayTool.byteArrayToLong(data, 0);
-		return ret;
+		return ByteArrayTool.byteArrayToLong(data, 0);
 	}
 	
 	public String getString(){

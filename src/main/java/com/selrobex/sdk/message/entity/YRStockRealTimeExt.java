@@ -44,7 +44,6 @@ public class YRStockRealTimeExt extends AbstractRealTimeData {
 
         // 实时其他数据
         hsStockRealTimeOther = new YRStockRealTimeOther(buf, start_pos);
-        hsStockRealTimeData.getLength();
 
     }
 

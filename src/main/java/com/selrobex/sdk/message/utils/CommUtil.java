@@ -89,8 +89,7 @@ public class CommUtil {
     * Returns 109 for every code type.
     */
    public static int getQuoteSubSysNoByCodeType(short codeType){
-	   int quoteSubSysNo=109;
-	   return quoteSubSysNo;
+	   return 109;
    }
    
    /**

@@ -81,9 +81,7 @@ public class DateUtil {
      */
     public static String getNowTime(String fmt) {
 		// Uses its own instance rather than the shared per-thread one.
-		SimpleDateFormat dateFormat = 
-			new SimpleDateFormat(fmt);
-		return dateFormat.format(new Date(System.currentTimeMillis()));
+		return new SimpleDateFormat(fmt).format(new Date(System.currentTimeMillis()));
 	}
     
  	/**

@@ -32,8 +32,7 @@ public class NumberUtil {
         }
         try {
             String newNum = mDefaultDecimalFormat.format(num);
-            double newReceiveNum = Double.parseDouble(newNum);
-            return newReceiveNum;
+            return Double.parseDouble(newNum);
         } catch (NumberFormatException e) {
 
         }
@@ -46,8 +45,7 @@ public class NumberUtil {
         }
         try {
             String newNum = mDefaultFundDecimalFormat.format(num);
-            double newReceiveNum = Double.parseDouble(newNum);
-            return newReceiveNum;
+            return Double.parseDouble(newNum);
         } catch (NumberFormatException e) {
 
         }
@@ -173,8 +171,7 @@ public class NumberUtil {
 
         if (value < 10) {
             try {
-                BigDecimal a1 = new BigDecimal(value);
-                return a1.setScale(4,
+                return new BigDecimal(value).setScale(4,
                         BigDecimal.ROUND_HALF_UP).doubleValue();
             } catch (Exception e) {
                 return 0;
@@ -183,8 +180,7 @@ public class NumberUtil {
 
         if (value < 100) {
             try {
-                BigDecimal a1 = new BigDecimal(value);
-                return a1.setScale(3,
+                return new BigDecimal(value).setScale(3,
                         BigDecimal.ROUND_HALF_UP).doubleValue();
             } catch (Exception e) {
                 return 0;
@@ -192,8 +188,7 @@ public class NumberUtil {
         }
 
         try {
-            BigDecimal a1 = new BigDecimal(value);
-            return a1.setScale(2,
+            return new BigDecimal(value).setScale(2,
                     BigDecimal.ROUND_HALF_UP).doubleValue();
         } catch (Exception e) {
             return 0;
