@@ -35,7 +35,7 @@ public final class LoginHandler extends BaseHandler {
                 onHartBeatListener.onHeartbeat();
             }
             // After success, send a type-4098 request, the same type ServerTimeHandler sends.
-            connection.send(newLoginAsk());
+            connection.send(newSimpleInitAsk());
         } else if (ret.getResult() != null) {
             // Error text is decoded as GBK; any other charset would garble it.
             String errorInfo = new String(ret.getResult(), Charset.forName("GBK"));
@@ -44,7 +44,7 @@ public final class LoginHandler extends BaseHandler {
         }
     }
 
-    private AskData newLoginAsk() {
+    private AskData newSimpleInitAsk() {
         AskData askData = new AskData();
         DataHead dataHead = new DataHead();
         dataHead.setType(RequestScheduler.TYPE_SIMPLE_INIT);

@@ -86,16 +86,16 @@ public class DbUtils {
      * Picks the put overload's parameter types. For String and Date fields it also rewrites the
      * value in params to text or epoch milliseconds; null stays null.
      */
-    private static Class<?>[] resolvePutMethodTypes(Field field, Object oj, Object[] params) {
+    private static Class<?>[] resolvePutMethodTypes(Field field, Object value, Object[] params) {
         Class<?>[] types = null;
         if(DbReflectUtils.isStringField(field)) {
-            params[1] = oj == null ? null : String.valueOf(oj);
+            params[1] = value == null ? null : String.valueOf(value);
             types = new Class<?>[] {String.class, String.class};
         } else if(field.getType().isPrimitive()) {
             // Primitive fields use the type DbReflectUtils.getPutValueType gives.
             types = new Class<?>[] {String.class, DbReflectUtils.getPutValueType(field.getType())};
         } else if("java.util.Date".equals(field.getType().getName())) {
-            params[1] = oj == null ? null : ((Date) oj).getTime();
+            params[1] = value == null ? null : ((Date) value).getTime();
             types = new Class<?>[] {String.class, Long.class};
         } else {
             types = new Class<?>[] {String.class, field.getType()};

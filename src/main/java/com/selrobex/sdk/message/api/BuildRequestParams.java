@@ -213,7 +213,7 @@ public class BuildRequestParams implements IBuildRequestParams {
 
 	@Override
 	public AskData buildReportSort(short reqMarketType, int colId,
-			int nReqBegin, int nReqCount, boolean type, byte nforder,
+			int nReqBegin, int nReqCount, boolean bAZ, byte nforder,
 			ArrayList<CodeInfo> reportDatas) {
 		AskData root = new AskData();
 		// 实例化数据头
@@ -231,7 +231,7 @@ public class BuildRequestParams implements IBuildRequestParams {
 		req.setSortFlag(nforder);
 		req.setColId(colId);
 		// True is sent as order 1 and false as 0.
-		req.setOrder((byte) (type ? 1 : 0));
+		req.setOrder((byte) (bAZ ? 1 : 0));
 		root.addRequestData(req);
 		return root;
 	}
@@ -488,7 +488,7 @@ public class BuildRequestParams implements IBuildRequestParams {
 	 * @return
 	 */
 	private AskData buildKlineParams(IQuoteRequest root) {
-		AskData llAsk = new AskData();
+		AskData klineAsk = new AskData();
 		DataHead askHead = new DataHead();
 		//与服务器交互时的统一KEY
 		if (root instanceof ReqRangDayData) {
@@ -529,10 +529,10 @@ public class BuildRequestParams implements IBuildRequestParams {
 		headKey = 3000*4+headKey;
 		askHead.setKey((short) headKey);
 
-		llAsk.setDataHead(askHead);
+		klineAsk.setDataHead(askHead);
 		// 添加请求内容
-		llAsk.addRequestData(root);
-		return llAsk;
+		klineAsk.addRequestData(root);
+		return klineAsk;
 	}
 
 	/**

@@ -306,10 +306,10 @@ public class BuildResponseParams implements IBuildResponseParams{
 			lastDate = lastDate % 10000;
 			// The month is mapped to quarter 1 to 4. 20240315 gives (3-1)/3+1 = 1 and 20240401
 			// gives 2.
-			long nLastMonth = (lastDate / 100 - 1) / 3 + 1;
+			long nLastQuarter = (lastDate / 100 - 1) / 3 + 1;
 			curDate = curDate % 10000;
-			long nCurMonth = (curDate / 100 -1) / 3 + 1;
-			if (nCurMonth != nLastMonth) {
+			long nCurQuarter = (curDate / 100 -1) / 3 + 1;
+			if (nCurQuarter != nLastQuarter) {
 				return true;
 			}
 		}

@@ -204,16 +204,16 @@ public class AnsDayData extends AnswerData
 		data.addAll( addStockCompDayData );
 		this.size = data.size();
 		// ＝＝＝插入byte[]
-        byte[] size = ByteArrayUtil.intToByteArray( this.size );
+        byte[] sizeBytes = ByteArrayUtil.intToByteArray( this.size );
         // The new stream holds the old 16-byte head, the new count, the old records, then
         // appendByte minus its own 20-byte head and count. For a 120-byte stream and 80-byte
         // appendByte that is 120 + 60 = 180 bytes.
-        byte[] echoSet = new byte[stream.length + appendByte.length - DataHead.LENGTH - 4];
+        byte[] newStream = new byte[stream.length + appendByte.length - DataHead.LENGTH - 4];
         
-        System.arraycopy(stream, 0, echoSet, 0, DataHead.LENGTH);
-        System.arraycopy(size, 0, echoSet, DataHead.LENGTH, 4);
-        System.arraycopy(stream, DataHead.LENGTH + 4, echoSet, DataHead.LENGTH + 4, stream.length - DataHead.LENGTH - 4);
-        System.arraycopy(appendByte, DataHead.LENGTH + 4, echoSet, stream.length, appendByte.length - DataHead.LENGTH - 4);
-        this.stream = echoSet;
+        System.arraycopy(stream, 0, newStream, 0, DataHead.LENGTH);
+        System.arraycopy(sizeBytes, 0, newStream, DataHead.LENGTH, 4);
+        System.arraycopy(stream, DataHead.LENGTH + 4, newStream, DataHead.LENGTH + 4, stream.length - DataHead.LENGTH - 4);
+        System.arraycopy(appendByte, DataHead.LENGTH + 4, newStream, stream.length, appendByte.length - DataHead.LENGTH - 4);
+        this.stream = newStream;
 	}
 }

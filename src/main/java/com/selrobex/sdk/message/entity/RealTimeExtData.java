@@ -34,12 +34,12 @@ public class RealTimeExtData extends RealTimeData{
 		start += 2;
 		this.version = ByteArrayTool.byteArrayToShort(data, start);
 		start += 2;
-		CodeInfo mCodeInfo = new CodeInfo(data, start);
-		setCodeInfo(mCodeInfo);
+		CodeInfo codeInfo = new CodeInfo(data, start);
+		setCodeInfo(codeInfo);
 		start += CodeInfo.LENGTH;
 		setOtherData(new StockOtherData(data,start));
 		start += StockOtherData.getLength();
-		setRealTimeData(AbstractRealTimeData.createEntity(mCodeInfo, data, start, true));
+		setRealTimeData(AbstractRealTimeData.createEntity(codeInfo, data, start, true));
 	}
 
 	public short getSize() {

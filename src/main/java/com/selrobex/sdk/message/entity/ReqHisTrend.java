@@ -22,10 +22,10 @@ public class ReqHisTrend implements IQuoteRequest {
     /**
      * Only a CodeInfo is accepted; any other type, and null, throws.
      */
-    public ReqHisTrend(IQuoteRequest p) throws Exception {
-        if (p instanceof  CodeInfo)
+    public ReqHisTrend(IQuoteRequest request) throws Exception {
+        if (request instanceof  CodeInfo)
         {
-            codeInfo = (CodeInfo) p;
+            codeInfo = (CodeInfo) request;
         }else{
            throw new Exception("Type conversion exception");
         }

@@ -64,21 +64,21 @@ public class SuccessionAskData implements IQuoteRequest {
 
 		int index = 0;
 		for (int i = 0; i < askData.size(); i++) {
-			AskData a = askData.get(i);
+			AskData ask = askData.get(i);
 			if(i != 0){
 				// The four ASCII digits fill exactly the 4 tag bytes.
 				System.arraycopy("2003".getBytes(), 0, buffer, index, "2003".getBytes().length);
 				index += 4;
-				System.arraycopy(ByteArrayUtil.intToByteArray(a.getLength()), 0, buffer, index, 4); // 协议长度，4个字节
+				System.arraycopy(ByteArrayUtil.intToByteArray(ask.getLength()), 0, buffer, index, 4); // 协议长度，4个字节
 				index += 4;
 			}
 
 			// A key of 0 is treated as unset and replaced by customKey. This changes the caller's
 			// AskData.
-			if(a.getDataHead()!= null && a.getDataHead().getKey() == 0)
-				a.getDataHead().setKey(customKey);
-			System.arraycopy(a.toByteArray(), 0, buffer, index, a.getLength());
-			index += a.getLength();
+			if(ask.getDataHead()!= null && ask.getDataHead().getKey() == 0)
+				ask.getDataHead().setKey(customKey);
+			System.arraycopy(ask.toByteArray(), 0, buffer, index, ask.getLength());
+			index += ask.getLength();
 		}
 		return buffer;
 	}

@@ -11,7 +11,7 @@ import com.selrobex.sdk.message.utils.ByteArrayUtil;
 public class YROPTRealTimeData extends AbstractRealTimeData
 {
 	/**
-	 * Number of bid and offer levels; the loops, arrays and intFivePrice all assume 5.
+	 * Number of bid and offer levels; the loops, arrays and initFivePrice all assume 5.
 	 */
 	private static final int OPT_BS_NR = 5;	
 	/**
@@ -167,14 +167,14 @@ public class YROPTRealTimeData extends AbstractRealTimeData
 		this.hand = ByteArrayUtil.byteArrayToInt(bytes,temp_offset);
 		
 		// 填充五档行情
-		intFivePrice();
+		initFivePrice();
 	}
 	
 	/**
 	 * Copies bid and offer into the level-1 to level-5 price and count fields. It must run after
 	 * both arrays are filled. Float quantities are truncated: 12.7 becomes 12.
 	 */
-	private void intFivePrice()
+	private void initFivePrice()
 	{
 		buyPrice1 = this.bid[0].getPrice();
 		buyCount1 = (int)this.bid[0].getQty();

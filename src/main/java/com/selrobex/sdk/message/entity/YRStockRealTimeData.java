@@ -285,10 +285,10 @@ public class YRStockRealTimeData extends AbstractRealTimeData {
 //				例如: 委比 -0.864592
 		long buySum = buyCount1 + buyCount2 + buyCount3 + buyCount4 + buyCount5;
 		long sellSum = sellCount1 + sellCount2 + sellCount3 + sellCount4 + sellCount5;
-		long m = buySum + sellSum;
+		long sum = buySum + sellSum;
 		float weibi = 0f;
-		if (m != 0) {
-			weibi = (float) (buySum - sellSum) / m;
+		if (sum != 0) {
+			weibi = (float) (buySum - sellSum) / sum;
 		}
 		return weibi;
 	}

@@ -214,9 +214,9 @@ public class CommUtil {
 	/**
 	 * 补充计算字段
 	 * @param codes
-	 * @param codeInfo
+	 * @param items
 	 */
-	public static void settingNeedCalc(String[] codes, List<? extends CommData> codeInfo){
+	public static void settingNeedCalc(String[] codes, List<? extends CommData> items){
 		// Attaches stored complements to the items whose code matches. Items without a match, and
 		// all items when the queries yield nothing, are left unchanged.
 		List<RealTimeComplement> complements = null;		
@@ -250,11 +250,11 @@ public class CommUtil {
 		}
 		
 		if(complements != null && complements.size() > 0){
-			for (CommData codeInfo2 : codeInfo) {
+			for (CommData item : items) {
 				for (RealTimeComplement realTimeComplement : complements) {
-					if(codeInfo2 == null || realTimeComplement== null) continue;
-					if(!realTimeComplement.getCode().equals(codeInfo2.getCode())) continue;
-					codeInfo2.setRealTimeComplement(realTimeComplement);
+					if(item == null || realTimeComplement== null) continue;
+					if(!realTimeComplement.getCode().equals(item.getCode())) continue;
+					item.setRealTimeComplement(realTimeComplement);
 					// The first matching complement wins.
 					break;
 				}
@@ -364,11 +364,11 @@ public class CommUtil {
 
 		} else if (codeInfo.getMarket() == 20480) {
 			// the high byte of the code type selects the data type; others yield null
-			int kind = codeInfo.getCodeType() & 0xff00;
-			if (kind == 20736) {
+			int bourse = codeInfo.getCodeType() & 0xff00;
+			if (bourse == 20736) {
 				type = new TypeToken<YRIndexRealTimeData>() {
 				}.getType();
-			} else if (kind == 21248 || kind == 21504) {
+			} else if (bourse == 21248 || bourse == 21504) {
 				type = new TypeToken<YRQHRealTimeData>() {
 				}.getType();
 			}

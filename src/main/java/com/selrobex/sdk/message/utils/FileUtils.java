@@ -59,9 +59,9 @@ public class FileUtils {
      * Returns true only if the path exists, is a regular file, and the delete succeeds.
      * Directories and missing paths return false.
      */
-    public static boolean deleteSingleFile(String filePath$Name) {
+    public static boolean deleteSingleFile(String filePath) {
 
-        File file = new File(filePath$Name);
+        File file = new File(filePath);
         if (file.exists()) {
             if (file.isFile()) {
                 if (file.delete()) {
@@ -78,15 +78,15 @@ public class FileUtils {
         logger.d("saveCodeChart start type = " + type);
         boolean isSuccess = false;
         String absolutePath = YRMarket.getInstance().getCtx().getFilesDir().getAbsolutePath();
-        boolean isFlag = HttpDownloadBuilder.request("https://api.quotes.example/static/codeinfo_v2.zip").
+        boolean downloaded = HttpDownloadBuilder.request("https://api.quotes.example/static/codeinfo_v2.zip").
                 downloader().
                 setDirectory(absolutePath).
                 setFileName("codeInfo.zip").
                 download();
-        if (isFlag) {
+        if (downloaded) {
             try {
-                String root = absolutePath + "/" + "codeInfo.zip";
-                ZipUtils.UnZipFolder(root, absolutePath);
+                String zipPath = absolutePath + "/" + "codeInfo.zip";
+                ZipUtils.UnZipFolder(zipPath, absolutePath);
                 File codeInfoFile = new File(absolutePath + "/" + "codeinfo_v2.json");
                 if (codeInfoFile.exists()) {
                     String data = readJsonData(codeInfoFile.getAbsolutePath());
@@ -103,26 +103,26 @@ public class FileUtils {
                                 for (List child : codeList) {
                                     // Empty rows are skipped rather than stored as blank records.
                                     if (Utils.isNotEmpty(child)) {
-                                        RealTimeComplement data1 = new RealTimeComplement();
+                                        RealTimeComplement complement = new RealTimeComplement();
                                         // String fields use + "", so a missing value is stored as
                                         // the text "null".
-                                        data1.setmCode(CommUtil.getItemData(res.getFields(), child, "mCode") + "");
-                                        data1.setmCode2(CommUtil.getItemData(res.getFields(), child, "mCode2") + "");
+                                        complement.setmCode(CommUtil.getItemData(res.getFields(), child, "mCode") + "");
+                                        complement.setmCode2(CommUtil.getItemData(res.getFields(), child, "mCode2") + "");
                                         // The numeric casts expect Double values. A value of
                                         // another type throws ClassCastException, and a missing
                                         // one throws NullPointerException. Either aborts the whole
                                         // import through the catch below.
-                                        data1.setDownPrice(((Double) CommUtil.getItemData(res.getFields(), child, "downPrice")).floatValue());
-                                        data1.setUpPrice(((Double) CommUtil.getItemData(res.getFields(), child, "upPrice")).floatValue());
-                                        data1.setmCodeName(CommUtil.getItemData(res.getFields(), child, "mCodeName") + "");
+                                        complement.setDownPrice(((Double) CommUtil.getItemData(res.getFields(), child, "downPrice")).floatValue());
+                                        complement.setUpPrice(((Double) CommUtil.getItemData(res.getFields(), child, "upPrice")).floatValue());
+                                        complement.setmCodeName(CommUtil.getItemData(res.getFields(), child, "mCodeName") + "");
                                         // The code type is truncated to an int before becoming
                                         // text, e.g. 4352.0 becomes "4352".
-                                        data1.setmCodeType(((Double) CommUtil.getItemData(res.getFields(), child, "mCodeType")).intValue() + "");
-                                        data1.setPreClose(((Double) CommUtil.getItemData(res.getFields(), child, "preClose")).floatValue());
-                                        data1.setMfLtag((Double) CommUtil.getItemData(res.getFields(), child, "mfLtag"));
-                                        data1.setMl5DayVol(((Double) CommUtil.getItemData(res.getFields(), child, "ml5DayVol")).longValue());
-                                        data1.setBlockName(CommUtil.getItemData(res.getFields(), child, "blockName")+"");
-                                        list.add(data1);
+                                        complement.setmCodeType(((Double) CommUtil.getItemData(res.getFields(), child, "mCodeType")).intValue() + "");
+                                        complement.setPreClose(((Double) CommUtil.getItemData(res.getFields(), child, "preClose")).floatValue());
+                                        complement.setMfLtag((Double) CommUtil.getItemData(res.getFields(), child, "mfLtag"));
+                                        complement.setMl5DayVol(((Double) CommUtil.getItemData(res.getFields(), child, "ml5DayVol")).longValue());
+                                        complement.setBlockName(CommUtil.getItemData(res.getFields(), child, "blockName")+"");
+                                        list.add(complement);
                                     }
                                 }
                             }
@@ -159,15 +159,15 @@ public class FileUtils {
         logger.d("saveCodeChart start type = " + type);
         boolean isSuccess = false;
         String absolutePath = YRMarket.getInstance().getCtx().getFilesDir().getAbsolutePath();
-        boolean isFlag = HttpDownloadBuilder.request("https://api.quotes.example/static/codeinfo_v2.zip").
+        boolean downloaded = HttpDownloadBuilder.request("https://api.quotes.example/static/codeinfo_v2.zip").
                 downloader().
                 setDirectory(absolutePath).
                 setFileName("codeInfo.zip").
                 download();
-        if (isFlag) {
+        if (downloaded) {
             try {
-                String root = absolutePath + "/" + "codeInfo.zip";
-                ZipUtils.UnZipFolder(root, absolutePath);
+                String zipPath = absolutePath + "/" + "codeInfo.zip";
+                ZipUtils.UnZipFolder(zipPath, absolutePath);
                 File codeInfoFile = new File(absolutePath + "/" + "codeinfo_v2.json");
                 if (codeInfoFile.exists()) {
                     String data = readJsonData(codeInfoFile.getAbsolutePath());
@@ -181,18 +181,18 @@ public class FileUtils {
                                 List<List> codeList = res.getData();
                                 for (List child : codeList) {
                                     if (Utils.isNotEmpty(child)) {
-                                        RealTimeComplement data1 = new RealTimeComplement();
-                                        data1.setmCode(CommUtil.getItemData(res.getFields(), child, "mCode") + "");
-                                        data1.setmCode2(CommUtil.getItemData(res.getFields(), child, "mCode2") + "");
-                                        data1.setDownPrice(((Double) CommUtil.getItemData(res.getFields(), child, "downPrice")).floatValue());
-                                        data1.setUpPrice(((Double) CommUtil.getItemData(res.getFields(), child, "upPrice")).floatValue());
-                                        data1.setmCodeName(CommUtil.getItemData(res.getFields(), child, "mCodeName") + "");
-                                        data1.setmCodeType(((Double) CommUtil.getItemData(res.getFields(), child, "mCodeType")).intValue() + "");
-                                        data1.setPreClose(((Double) CommUtil.getItemData(res.getFields(), child, "preClose")).floatValue());
-                                        data1.setMfLtag((Double) CommUtil.getItemData(res.getFields(), child, "mfLtag"));
-                                        data1.setMl5DayVol(((Double) CommUtil.getItemData(res.getFields(), child, "ml5DayVol")).longValue());
-                                        data1.setBlockName(CommUtil.getItemData(res.getFields(), child, "blockName") + "");
-                                        list.add(data1);
+                                        RealTimeComplement complement = new RealTimeComplement();
+                                        complement.setmCode(CommUtil.getItemData(res.getFields(), child, "mCode") + "");
+                                        complement.setmCode2(CommUtil.getItemData(res.getFields(), child, "mCode2") + "");
+                                        complement.setDownPrice(((Double) CommUtil.getItemData(res.getFields(), child, "downPrice")).floatValue());
+                                        complement.setUpPrice(((Double) CommUtil.getItemData(res.getFields(), child, "upPrice")).floatValue());
+                                        complement.setmCodeName(CommUtil.getItemData(res.getFields(), child, "mCodeName") + "");
+                                        complement.setmCodeType(((Double) CommUtil.getItemData(res.getFields(), child, "mCodeType")).intValue() + "");
+                                        complement.setPreClose(((Double) CommUtil.getItemData(res.getFields(), child, "preClose")).floatValue());
+                                        complement.setMfLtag((Double) CommUtil.getItemData(res.getFields(), child, "mfLtag"));
+                                        complement.setMl5DayVol(((Double) CommUtil.getItemData(res.getFields(), child, "ml5DayVol")).longValue());
+                                        complement.setBlockName(CommUtil.getItemData(res.getFields(), child, "blockName") + "");
+                                        list.add(complement);
                                     }
                                 }
                             }

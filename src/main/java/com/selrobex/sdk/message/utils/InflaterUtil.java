@@ -13,12 +13,12 @@ public class InflaterUtil {
     private static int cachesize = 1024;
     private byte[] buf = null;
     private Inflater decompresser = null;
-    ByteArrayOutputStream o = null;
+    ByteArrayOutputStream out = null;
 
     public InflaterUtil() {
         buf = new byte[cachesize];
         decompresser = new Inflater();
-        o = new ByteArrayOutputStream();
+        out = new ByteArrayOutputStream();
     }
 
     public byte[] decompressBytes(byte[] data) throws Exception {
@@ -28,8 +28,8 @@ public class InflaterUtil {
         decompresser.setInput(data);
         try {
             while (!decompresser.finished()) {
-                int i = decompresser.inflate(buf);
-                if (i == 0) {
+                int count = decompresser.inflate(buf);
+                if (count == 0) {
                     // The input is used up before the stream reports finished. The bytes produced
                     // so far are returned.
                     if (decompresser.needsInput()) {
@@ -38,18 +38,18 @@ public class InflaterUtil {
                         throw new Exception("Need Dictionary");
                     }
                 }
-                o.write(buf, 0, i);
+                out.write(buf, 0, count);
             }
-            byte[] tran = o.toByteArray();
+            byte[] tran = out.toByteArray();
             decompresser.reset();
-            o.reset();
+            out.reset();
             return tran;
         } catch (Exception e) {
             decompresser.end();
             // The failed Inflater is released and replaced, and the partial output dropped, so this
             // instance stays usable after an error.
             decompresser = new Inflater();
-            o.reset();
+            out.reset();
             throw new Exception(e.getMessage());
         }
     }
@@ -60,6 +60,6 @@ public class InflaterUtil {
     public void close() throws IOException {
         // 关闭流
         decompresser.end();
-        o.close();
+        out.close();
     }
 }

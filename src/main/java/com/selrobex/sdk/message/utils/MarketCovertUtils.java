@@ -210,9 +210,9 @@ public class MarketCovertUtils {
         StringBuffer buffer = new StringBuffer();
 
         if (codes != null) {
-            for (CodeInfo i : codes) {
-                if (i != null) {
-                    buffer.append(codeInfoToStr(i));
+            for (CodeInfo code : codes) {
+                if (code != null) {
+                    buffer.append(codeInfoToStr(code));
                     buffer.append(",");
                 }
             }
@@ -227,9 +227,9 @@ public class MarketCovertUtils {
         StringBuffer buffer = new StringBuffer();
 
         if (codes != null) {
-            for (CodeInfo i : codes) {
-                if (i != null) {
-                    buffer.append(codeInfoToStr(i));
+            for (CodeInfo code : codes) {
+                if (code != null) {
+                    buffer.append(codeInfoToStr(code));
                     buffer.append(",");
                 }
             }

@@ -34,7 +34,7 @@ public interface IBuildRequestParams {
 
 	AskData buildReportSort(short reqMarketType, int colId, int nReqBegin, int nReqCount, boolean bAZ, ArrayList<CodeInfo> reportDatas);
 
-	AskData buildReportSort(short reqMarketType, int colId, int nReqBegin, int nReqCount, boolean type, byte nforder, ArrayList<CodeInfo> reportDatas);
+	AskData buildReportSort(short reqMarketType, int colId, int nReqBegin, int nReqCount, boolean bAZ, byte nforder, ArrayList<CodeInfo> reportDatas);
 
 	AskData buildGeneralSortEx(short marketType, short columnid, int startIndex, int requestCount);
 
