@@ -526,7 +526,7 @@ public class BuildRequestParams implements IBuildRequestParams {
 		// BuildResponseParams subtracts 12000 to get the period back.
 		int headKey = ((ReqDayData) root).getPeriodNum()
 				+ ((ReqDayData) root).getRemitMode();
-		headKey = 3000*4+headKey;
+		headKey = 12000+headKey;
 		askHead.setKey((short) headKey);
 
 		klineAsk.setDataHead(askHead);

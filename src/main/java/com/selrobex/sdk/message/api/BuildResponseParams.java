@@ -219,7 +219,7 @@ public class BuildResponseParams implements IBuildResponseParams{
 				// BuildRequestParams. Subtracting 12000 turns 12224 back into 224, so disposeData
 				// can pick the aggregation.
 				ansData = new AnsDayData(answerData.getStream(), 0, true, answerData.getDataHead());
-				ansData.getDataHead().setKey(ansData.getDataHead().getKey()-3000*4);
+				ansData.getDataHead().setKey(ansData.getDataHead().getKey()-12000);
 			}else{
 				ansData = new AnsDayData(answerData.getStream(), true);
 			}

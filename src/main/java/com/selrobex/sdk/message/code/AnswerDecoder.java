@@ -33,8 +33,8 @@ public final class AnswerDecoder implements codec.ResponseParser{
 		// Captured before the header is read, so startlen - headerLength is the payload room: 108
 		// remaining allows len up to 100.
 		int startlen = buffer.remaining();
-		byte[] startstring = new byte[2 * 2];
-		for (int i = 0; i < 2 * 2; i++) {
+		byte[] startstring = new byte[4];
+		for (int i = 0; i < 4; i++) {
 		    startstring[i] = buffer.get();
 		}
 		String start = new String(startstring, Charset.forName("GBK"));

@@ -8,10 +8,10 @@ import com.selrobex.sdk.message.utils.ByteArrayTool;
  */
 public class StockRealTimeExt extends AbstractRealTimeData {
 
+	public static final int LENGTH = 136;
 	/**
 	 * In protocol 64 getLength returns this fixed 184 instead of summing the parts.
 	 */
-	public static final int LENGTH = 136;
 	public static final int LENGTH_INT64 = 184;
 	private short size;
 	private short version;

@@ -18,7 +18,7 @@ public class NumberUtil {
     private static DecimalFormat mDefaultFundDecimalFormat;
 
     public static String formatNumber(String num) {
-        return formatNumber(num, "0.00");
+        return formatNumber(num, DEFALUT_STYLE);
     }
 
     /**
@@ -28,7 +28,7 @@ public class NumberUtil {
      */
     public static double formatNumber(Double num) {
         if (mDefaultDecimalFormat == null) {
-            mDefaultDecimalFormat = new DecimalFormat("0.00");
+            mDefaultDecimalFormat = new DecimalFormat(DEFALUT_STYLE);
         }
         try {
             String newNum = mDefaultDecimalFormat.format(num);
@@ -41,7 +41,7 @@ public class NumberUtil {
 
     public static double formatFundNumber(Double num) {
         if (mDefaultFundDecimalFormat == null) {
-            mDefaultFundDecimalFormat = new DecimalFormat("0.000");
+            mDefaultFundDecimalFormat = new DecimalFormat(DEFALUT_FUND_STYLE);
         }
         try {
             String newNum = mDefaultFundDecimalFormat.format(num);
