@@ -159,7 +159,7 @@ final class Answers {
         }
     }
 
-    /** RealTimeData: CodeInfo 8, StockOtherData 24, plain entity (144 bytes a stock, 112 an index). */
+    /** RealTimeData, 144 bytes a stock and 112 an index: CodeInfo 8, StockOtherData 24, plain entity. */
     void realTime(Wire.Out o, Market.Quote q) {
         o.code(q.sec.type, q.sec.code);
         other(o, q);

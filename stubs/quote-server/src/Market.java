@@ -821,8 +821,8 @@ final class Market {
         e.sec = s;
         e.id = now.last > before.last ? 3 : now.last < before.last ? 4 : 1;
         e.dir = e.id == 4 ? 1 : 0;
-        int secs = 15 * 3600 + n * STEP_SECONDS;
-        e.time = (secs / 3600) * 10000 + (secs / 60 % 60) * 100 + secs % 60;
+        int seconds = 15 * 3600 + n * STEP_SECONDS;
+        e.time = (seconds / 3600) * 10000 + (seconds / 60 % 60) * 100 + seconds % 60;
         e.price = now.last;
         e.amount = (long) Math.min(Integer.MAX_VALUE, now.current * now.last);
         return e;
@@ -860,9 +860,9 @@ final class Market {
             q.low = Math.min(q.low, price);
             q.current = dv;
         }
-        int secs = 15 * 3600 + step * STEP_SECONDS;
-        q.time = secs / 60;
-        q.second = secs % 60;
+        int seconds = 15 * 3600 + step * STEP_SECONDS;
+        q.time = seconds / 60;
+        q.second = seconds % 60;
         return q;
     }
 

@@ -939,8 +939,7 @@ public final class QuoteStub {
                     if (range && !inRanges(d, ranges)) {
                         continue;
                     }
-                    List<Market.Bar> dayBars = market.minuteBars(s, d, minutes);
-                    bars.addAll(0, dayBars);
+                    bars.addAll(0, market.minuteBars(s, d, minutes));
                 }
                 if (!range && bars.size() > want) {
                     bars = new ArrayList<>(bars.subList(bars.size() - want, bars.size()));
